@@ -214,6 +214,8 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 			e.printStackTrace();
 		} catch (XMLStreamException e) {
 			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1311,11 +1313,11 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		
 		CompoundVertex v1 = (CompoundVertex) rctE.getEndpoints().getFirst(); 
 		CompoundVertex v2 = (CompoundVertex) rctE.getEndpoints().getSecond();
-	    if ( graph_2.getEdgeType(rctE) == EdgeType.UNDIRECTED 
+	    if ( graph_2.getEdgeType((E) rctE) == EdgeType.UNDIRECTED 
 	    		&& v2.compType == CompoundVertex.CompoundType.PSEUDONODE 
 	    		&& (v1.compType == CompoundVertex.CompoundType.HYPERCOMPOUND || v1.compType == CompoundVertex.CompoundType.MAINCOMPOUND) 
 	    		)
-	      for (E outE : graph_2.getOutEdges(v2)) {
+	      for (E outE : graph_2.getOutEdges((V) v2)) {
 	    	  if ((ReactionEdge)outE != rctE && ((ReactionEdge)outE).getReaction() != null) {
 		    	  if ( graph_2.getEdgeType(outE) == EdgeType.DIRECTED
 		    			  && ((ReactionEdge) outE).getReaction() == rctE.getReaction()) {
@@ -1324,7 +1326,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	    	  }
 	      }
 	    else
-	      for (E inE : graph_2.getInEdges(v1)) {
+	      for (E inE : graph_2.getInEdges((V) v1)) {
 	    	  if ((ReactionEdge)inE != rctE && ((ReactionEdge)inE).getReaction() != null) {
 		    	  if ( graph_2.getEdgeType(inE) == EdgeType.UNDIRECTED  
 		    			  && ((ReactionEdge) inE).getReaction() == rctE.getReaction()) {

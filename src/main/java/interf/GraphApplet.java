@@ -1420,7 +1420,7 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 					return LABEL_FONT_HIGHL;
 			}
 			// Picking either half of a split reaction makes both halves bold.
-			if (!pickedE_state.isPicked(e) && (oe == null || !pickedE_state.isPicked(oe)))
+			if (!pickedE_state.isPicked(e) && (oe == null || !pickedE_state.isPicked((E) oe)))
 				return LABEL_FONT;	
 			else {
 				return LABEL_FONT_HIGHL; // is picked
@@ -1511,7 +1511,7 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 					
 					if (interestingEdges != null && interestingEdges.size() > 0 && (interestingEdges.contains(e) || (oe != null && interestingEdges.contains(oe)))) 
 						return heavy; // the currently highlighted edge revealed to be INTERESTING in the eyes of the user
-					else if (!pi.isPicked(e) && (oe == null || !pi.isPicked(oe)) )
+					else if (!pi.isPicked(e) && (oe == null || !pi.isPicked((E) oe)) )
 						return basic;
 					
                     return heavy; // the currently highlighted edge is PICKED ...
