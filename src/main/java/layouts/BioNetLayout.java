@@ -1578,7 +1578,7 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
                             if(index >= Position.values().length - 1)
                                 index = -1;
                             endEndPosition = Position.values()[index + 1];
-                            if(index == firstIndex)
+                            if(endEndPosition.ordinal() == firstIndex)
                                 break;
                         }
                         usedPositions.get(cycle).add(endEndPosition);
@@ -1814,7 +1814,7 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
     public void placeGraph()
     {
         double minX = Double.MAX_VALUE, offsetMinX = 0;
-        double maxX = Double.MIN_VALUE, offsetMaxX = 0;
+        double maxX = -Double.MAX_VALUE, offsetMaxX = 0;
         
         for(V vertex : this.graph.getVertices())
         {
@@ -1825,7 +1825,7 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
                     offsetMinX = this.vssa.transform(vertex).getBounds().
                             getWidth() / 2;
             }
-            else if (this.transform(vertex).getX() >= maxX)
+            if (this.transform(vertex).getX() >= maxX)
             {
                 maxX = this.transform(vertex).getX();
                 if(this.vssa.transform(vertex).getBounds().getWidth() / 2 > offsetMaxX)
@@ -1859,7 +1859,7 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
         // the full canvas height.
         for(Graph<V, E> component : findUnconnectedGraphParts(this.graph))
         {
-            double maxY = Double.MIN_VALUE, offsetMaxY = 0;
+            double maxY = -Double.MAX_VALUE, offsetMaxY = 0;
             double minY = Double.MAX_VALUE, offsetMinY = 0;
             for(Iterator<V> vertexIterator = component.getVertices().iterator(); vertexIterator.hasNext();)
             {
@@ -1870,7 +1870,7 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
                     maxY = this.transform(vertex).getY() + 
                             (this.vssa.transform(vertex).getBounds().getSize().getHeight() / 2);
                 }
-                else if((this.transform(vertex).getY() - 
+                if((this.transform(vertex).getY() - 
                         (this.vssa.transform(vertex).getBounds().getSize().getHeight() / 2)) < minY)
                 {
                     minY = this.transform(vertex).getY() - 
