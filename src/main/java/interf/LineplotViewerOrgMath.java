@@ -29,6 +29,7 @@ import javax.swing.ListSelectionModel;
 
 import org.math.array.DoubleArray;
 import org.math.plot.Plot2DPanel;
+import org.math.plot.plotObjects.Axis;
 import org.math.plot.plots.LinePlot;
 import org.math.plot.render.AbstractDrawer;
 
@@ -346,7 +347,7 @@ public class LineplotViewerOrgMath extends JFrame implements ActionListener{
 		visibleLines = new Vector<String>();
 		lineNamesV = new Vector<String>();
 		
-		plot.plotCanvas.grid.setAxisLabelFont(fontAxis);
+		for (Axis axis : plot.plotCanvas.getGrid().getAxis()) { axis.setLightLabelFont(fontAxis); axis.setLabelFont(fontAxis); }
 		
 		// Lines without a supplied name get "data i". Duplicate names make lineNamesV.indexOf
 		// resolve to the first line, both in the legend colors and in setVisibleLines.

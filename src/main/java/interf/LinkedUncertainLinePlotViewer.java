@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 
+import org.math.plot.render.AWTDrawer2D;
 import org.math.plot.utils.Array;
 
 /**
@@ -208,7 +209,7 @@ public class LinkedUncertainLinePlotViewer
 				Vector<String> hovPlots_Names = new Vector<String>();
 				for(int i=0; i<plot.getPlots().size(); i++){
 					String name = plot.getPlot(i).getName();
-					if (plot.getPlot(i).hoovered){
+					if (plot.getPlot(i).isSelected(new int[]{mousePos.x, mousePos.y}, new AWTDrawer2D(plot.plotCanvas)) != null){
 						// deviation lines carry a "-sd"/"+sd" suffix; strip it to get the name of the line
 						if(name.endsWith("-sd") || name.endsWith("+sd"))
 							name = name.substring(0,name.length()-3);
