@@ -56,7 +56,7 @@ public class CorrMatrixViewer extends MatrixViewer implements WindowListener {
 		if (title.contains("mean")) { 
 			viewDesc = type.toString() + ":mean"; 
 			
-		} else if (title.contains("sd")) { 
+		} else if (title.contains("std")) { 
 			viewDesc = type.toString() + ":sd"; 
 			
 		} else if (title.contains("timepoint")) { 

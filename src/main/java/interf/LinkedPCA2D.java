@@ -174,7 +174,13 @@ public class LinkedPCA2D implements WindowListener {
 
 	@Override
 	public void windowClosed(WindowEvent e) {
-		if (type != null) mFrame.removeScatterplotView(names, type);
+		if (type != null) mFrame.removeScatterplotView(new Pair<String>(id(names.getFirst()), id(names.getSecond())), type);
+	}
+
+	/** the main frame keeps the plots under the element IDs of their experiment: Glc:2 -> S1:2 */
+	private String id(String name) {
+		return DataModel.getAttrNameForExpNr(mFrame.dMod.getAbsID4AbsName(DataModel.getAbsoluteAttrName(name), type),
+				DataModel.getExpNrFromAttrName(name));
 	}
 
 	@Override

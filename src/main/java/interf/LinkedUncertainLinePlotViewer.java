@@ -216,8 +216,8 @@ public class LinkedUncertainLinePlotViewer
 						int idx = lineNamesV.indexOf(name);
 						// Uses the index from lineNamesV as a plot index, which relies on the data
 						// lines coming first in plot order.
-						if(idx >= 0 && plot.getPlot(idx).visible && !hovPlots_Names.contains(name))
-							hovPlots_Names.add(name);
+						if(idx >= 0 && plot.getPlot(idx).visible && !hovPlots_Names.contains(mFrame.getID4Name(name, type)))
+							hovPlots_Names.add(mFrame.getID4Name(name, type));
 					}
 				}
 				

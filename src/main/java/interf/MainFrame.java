@@ -3607,7 +3607,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		}
 		int expNr = getExpNr();
 		// Maps each id to its reaction or species name and adds the current experiment number.
-		// This gives the names used in window titles and for the existing-window lookup.
+		// This gives the names used in window titles; open windows are looked up by the ids.
 		Vector<String> namesV = new Vector<String>();
 		for (String id : idsV) {
 			id = DataModel.getAbsoluteAttrName(id);
@@ -3620,12 +3620,13 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			namesV.add(id);
 		}
 		Pair<String> names = new Pair<String>(namesV.get(0), namesV.get(1));
+		Pair<String> ids = new Pair<String>(idsV.get(0), idsV.get(1));
 		namesV.clear();
-		if (type == DataType.FLUX && fluxScatterplots.containsKey(names)) {
-			updateScatterplotView(names, type);
+		if (type == DataType.FLUX && fluxScatterplots.containsKey(ids)) {
+			updateScatterplotView(ids, type);
 			return;
-		} else if (type == DataType.STATE && stateScatterplots.containsKey(names)) {
-			updateScatterplotView(names, type);
+		} else if (type == DataType.STATE && stateScatterplots.containsKey(ids)) {
+			updateScatterplotView(ids, type);
 			return;
 		}
 		startWaitCursor(getRootPane());
@@ -5340,7 +5341,9 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
       // The time value is read with the experiment number still set to the old experiment, before
       // setIdOfExp switches it, so the slider can be placed at the same time in the new experiment
       // rather than at the same index.
-      float t = this.dMod.timepointsFaC.get(this.graphApp.getNrOfExp()).get(tIdx).floatValue();
+      // An experiment without flux or state data has no time points; -1 then puts the slider at index 0.
+      float t = (this.dMod.timepointsFaC == null || !this.dMod.timepointsFaC.containsKey(this.graphApp.getNrOfExp())) ? -1
+          : this.dMod.timepointsFaC.get(this.graphApp.getNrOfExp()).get(tIdx).floatValue();
       // The switch must happen after the lookup above and before updateTimeSlider, which is given
       // the new experiment number.
       this.graphApp.setIdOfExp(experCB.getSelectedIndex());
@@ -5468,7 +5471,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
   @Override
   public void stateChanged(ChangeEvent evt) {
-    if (evt.getSource() == this.timeSliderFaC) {
+    // The slider is enabled while any experiment has data; one without time points has nothing to show.
+    if (evt.getSource() == this.timeSliderFaC && this.dMod.timepointsFaC.containsKey(this.getExpNr())) {
 
       /* get index and corresponding time point */
       int tIdx = this.timeSliderFaC.getValue();

@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,19 +34,35 @@ class Gui {
 
 	final MainFrame<CompoundVertex, ReactionEdge> frame;
 
+	private final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+	private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+
 	Gui() throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
 		AtomicReference<MainFrame<CompoundVertex, ReactionEdge>> f = new AtomicReference<MainFrame<CompoundVertex, ReactionEdge>>();
 		SwingUtilities.invokeAndWait(() -> f.set(new MainFrame<CompoundVertex, ReactionEdge>("test")));
 		frame = f.get();
+		reset();
 	}
 
-	/** Closes every window that the test opened. */
+	/** The view's experiment, time and label flags are static: a new frame starts at Exp:1, t index 0, both labels. */
+	private void reset() {
+		frame.graphApp.setIdOfExp(0);
+		frame.graphApp.setCurrentTimeIdx(0);
+		frame.graphApp.setEdgeLabelOptions(true, true);
+	}
+
+	/** Closes every window that the test opened; fails on a crash on the event thread. */
 	void close() throws Exception {
 		idle();
+		reset();
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows())
 				w.dispose();
 		});
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		if (!crashes.isEmpty())
+			throw new AssertionError("crash on the event thread", crashes.get(0));
 	}
 
 	/** Loads the test network through File > Open > Network (SBML). */
