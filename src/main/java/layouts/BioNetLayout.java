@@ -1479,11 +1479,10 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
             }
             List<V> cycleNeighbors = new ArrayList<V>();
             List<List<V>> cycles = new ArrayList<List<V>>();
-            // Neighbours come from the main graph, so a part counts as touching a cycle even
-            // through edges absent from absGraph.
+            // Neighbours come from absGraph, so a part also touches a cycle across a pseudonode.
             for(V vertex : graphPart.getVertices())
             {
-                for(V neighbor : this.graph.getNeighbors(vertex))
+                for(V neighbor : this.absGraph.getNeighbors(vertex))
                 {
                     if(vertexInCycles.containsKey(neighbor) && !cycleNeighbors.contains(neighbor))
                     {
@@ -1546,10 +1545,10 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
                             cyclePositions.get(cycle).put(position, count);
                         }
                         else
-                            cyclePositions.get(cycle).put(position, 0);
+                            cyclePositions.get(cycle).put(position, 1);
                     }
                     else	
-                        cyclePositions.put(cycle, new HashMap<Position, Integer>());
+                        cyclePositions.put(cycle, new HashMap<Position, Integer>(Collections.singletonMap(position, 1)));
                 }
             }
             List<Point2D.Double> positions = new ArrayList<Point2D.Double>();
@@ -1608,11 +1607,11 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
                 if(endPosition.equals(Position.EAST) 
                         || endPosition.equals(Position.NORTHEAST) 
                         || endPosition.equals(Position.SOUTHEAST))
-                    x = borders.getBounds().getMinX() - 50;
-                else if(endPosition.equals(Position.SOUTH) 
-                        || endPosition.equals(Position.SOUTHEAST) 
-                        || endPosition.equals(Position.SOUTHWEST))
                     x = borders.getBounds().getMaxX() + 50;
+                else if(endPosition.equals(Position.WEST) 
+                        || endPosition.equals(Position.NORTHWEST) 
+                        || endPosition.equals(Position.SOUTHWEST))
+                    x = borders.getBounds().getMinX() - 50;
                 else
                     x = borders.getBounds().getMinX() + (borders.getBounds().width / 2.0);
                 
@@ -1623,42 +1622,42 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
                 continue;
             
             double offsetX = 0, offsetY = 0;
-            // The part is shifted so its extreme vertex on the facing side (the top one for the
-            // north group, the bottom one for the south group, the leftmost or rightmost
-            // otherwise) lands on the anchor point.
+            // The part is shifted so its extreme vertex on the side facing the cycle (the bottom
+            // one for the north group, the top one for the south group, the leftmost one for
+            // east, the rightmost one for west) lands on the anchor point.
             if(endEndPosition.equals(Position.NORTH) 
                     || endEndPosition.equals(Position.NORTHEAST) 
                     || endEndPosition.equals(Position.NORTHWEST))
-            {
-                offsetY = positions.get(0).getY() - this.transform(
-                        yMinVertex).getY();
-                offsetX = positions.get(0).getX() - this.transform(
-                        yMinVertex).getX();
-            }
-            else if(endEndPosition.equals(Position.SOUTH) 
-                    || endEndPosition.equals(Position.SOUTHEAST) 
-                    || endEndPosition.equals(Position.SOUTHWEST))
             {
                 offsetY = positions.get(0).getY() - this.transform(
                         yMaxVertex).getY();
                 offsetX = positions.get(0).getX() - this.transform(
                         yMaxVertex).getX();
             }
+            else if(endEndPosition.equals(Position.SOUTH) 
+                    || endEndPosition.equals(Position.SOUTHEAST) 
+                    || endEndPosition.equals(Position.SOUTHWEST))
+            {
+                offsetY = positions.get(0).getY() - this.transform(
+                        yMinVertex).getY();
+                offsetX = positions.get(0).getX() - this.transform(
+                        yMinVertex).getX();
+            }
             else
             {
                 if(endEndPosition.equals(Position.EAST))
                 {
                     offsetY = positions.get(0).getY() - this.transform(
-                        xMaxVertex).getY();
+                        xMinVertex).getY();
                     offsetX = positions.get(0).getX() - this.transform(
-                        xMaxVertex).getX();
+                        xMinVertex).getX();
                 }
                 else
                 {
                     offsetY = positions.get(0).getY() - this.transform(
-                        xMinVertex).getY();
+                        xMaxVertex).getY();
                     offsetX = positions.get(0).getX() - this.transform(
-                        xMinVertex).getX();
+                        xMaxVertex).getX();
                 }
             }
             for(V vertex : graphPart.getVertices())

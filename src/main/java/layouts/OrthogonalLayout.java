@@ -25,7 +25,8 @@ import java.util.Set;
  * or vertical. Children sharing a direction are stacked perpendicular to it. The extents of the
  * subtrees are calculated bottom up, so no two subtrees overlap; a subtree too big for the size
  * of the layout turns its biggest child to a side. Edges which are not part of the spanning tree
- * are drawn straight.
+ * are drawn straight. A part next to a cycle which a BioNetLayout base has placed already is
+ * rooted at its vertex next to the cycle and grows away from the cycle from there.
  *
  * @param <V> vertex type
  * @param <E> edge type
@@ -71,6 +72,14 @@ public class OrthogonalLayout<V, E> extends AbstractLayout<V, E> {
 	private HashMap<V, Integer> subtreeSizes;
 	
 	/**
+	 * The vertex next to a vertex the base layout has placed already, and the direction
+	 * (index into DIRECTIONS) in which its subtree grows away from that vertex; null and -1
+	 * if there is none.
+	 */
+	private V attachedRoot;
+	private int attachedDirection;
+	
+	/**
 	 * The layout of a subtree: its box relative to the centre of its root, and the children of
 	 * the root with their directions and their positions relative to it.
 	 */
@@ -99,6 +108,7 @@ public class OrthogonalLayout<V, E> extends AbstractLayout<V, E> {
 		children = new HashMap<V, List<V>>();
 		subtreeSizes = new HashMap<V, Integer>();
 		subtrees = new HashMap<V, Subtree[]>();
+		findAttachedRoot();
 		
 		Set<V> reachedVertices = new HashSet<V>();
 		double nextX = 0;
@@ -109,6 +119,8 @@ public class OrthogonalLayout<V, E> extends AbstractLayout<V, E> {
 				if (!reachedVertices.contains(v) && (root == null || graph.getNeighborCount(v) > graph.getNeighborCount(root)))
 					root = v;
 			}
+			if (attachedRoot != null && !reachedVertices.contains(attachedRoot))
+				root = attachedRoot;
 			//Breadth first spanning tree
 			List<V> queue = new ArrayList<V>();
 			queue.add(root);
@@ -143,6 +155,64 @@ public class OrthogonalLayout<V, E> extends AbstractLayout<V, E> {
 	}
 	
 	/**
+	 * Finds a vertex of the graph with a neighbour in the abstracted graph of a BioNetLayout base
+	 * which the base has placed and locked already, i.e. a vertex of a cycle. That vertex becomes
+	 * the root, and all its children go to the side of the cycle on which the neighbour lies:
+	 * north or south if it lies in the upper or lower quarter of the box of its cycle, otherwise
+	 * east or west. So the root is the vertex of the part nearest to the cycle, and no other
+	 * vertex of the part lies between them.
+	 */
+	private void findAttachedRoot() {
+		attachedRoot = null;
+		attachedDirection = -1;
+		if (!(baseLayout instanceof BioNetLayout) || ((BioNetLayout<V, E>) baseLayout).absGraph == null)
+			return;
+		Graph<V, E> absGraph = ((BioNetLayout<V, E>) baseLayout).absGraph;
+		List<V> vertices = new ArrayList<V>(graph.getVertices());
+		Collections.sort(vertices, new Comparator<V>() {
+			@Override
+			public int compare(V v1, V v2) {
+				return v1.toString().compareTo(v2.toString());
+			}
+		});
+		V neighbour = null;
+		for (V v : vertices) {
+			if (!absGraph.containsVertex(v))
+				continue;
+			for (V n : absGraph.getNeighbors(v)) {
+				if (!graph.containsVertex(n) && baseLayout.isLocked(n) 
+						&& (neighbour == null || n.toString().compareTo(neighbour.toString()) < 0))
+					neighbour = n;
+			}
+			if (neighbour != null) {
+				attachedRoot = v;
+				break;
+			}
+		}
+		if (attachedRoot == null)
+			return;
+		//The box of the placed vertices connected with the neighbour
+		Rectangle2D box = new Rectangle2D.Double(transform(neighbour).getX(), transform(neighbour).getY(), 0, 0);
+		List<V> cluster = new ArrayList<V>();
+		cluster.add(neighbour);
+		for (int i = 0; i < cluster.size(); i++) {
+			for (V n : absGraph.getNeighbors(cluster.get(i))) {
+				if (baseLayout.isLocked(n) && !cluster.contains(n)) {
+					cluster.add(n);
+					box.add(transform(n));
+				}
+			}
+		}
+		Point2D p = transform(neighbour);
+		if (p.getY() < box.getMinY() + 0.25 * box.getHeight())
+			attachedDirection = 3;
+		else if (p.getY() > box.getMinY() + 0.75 * box.getHeight())
+			attachedDirection = 1;
+		else
+			attachedDirection = p.getX() > box.getCenterX() ? 0 : 2;
+	}
+	
+	/**
 	 * Returns the layout of a subtree whose root lies in the given direction from its parent.
 	 * The biggest child goes straight on; only if the subtree does not fit into the size of the
 	 * layout, it goes to the side which needs the least scaling.
@@ -158,9 +228,12 @@ public class OrthogonalLayout<V, E> extends AbstractLayout<V, E> {
 		if (best != null)
 			return best;
 		Dimension size = getSize() != null ? getSize() : new Dimension(1, 1);
-		//Straight on first, then both sides; the root can use all four directions.
+		//Straight on first, then both sides; the root can use all four directions, a root next
+		//to a cycle only the one away from it.
 		List<Integer> directions = new ArrayList<Integer>();
-		if (direction < 0)
+		if (direction < 0 && vertex == attachedRoot)
+			directions.add(attachedDirection);
+		else if (direction < 0)
 			directions.addAll(Arrays.asList(0, 2, 1, 3));
 		else
 			directions.addAll(Arrays.asList(direction, (direction + 1) % 4, (direction + 3) % 4));
