@@ -215,10 +215,12 @@ public class NetworkJobsTest {
 	public void pickingFillsInfoPanelAndRightClickOpensPopup() throws Exception {
 		gui.loadNetwork();
 		Map<CompoundVertex, Point2D> pos = positions();
-		CompoundVertex glc = null;
+		CompoundVertex glc = null, ext = null;
 		for (CompoundVertex v : pos.keySet())
 			if ("Glc".equals(v.getLabel()))
 				glc = v;
+			else if ("Glc_ext".equals(v.getLabel()))
+				ext = v;
 		Point2D p = vv().getRenderContext().getMultiLayerTransformer().transform(pos.get(glc));
 		int x = (int) p.getX(), y = (int) p.getY();
 		SwingUtilities.invokeAndWait(() -> {
@@ -228,10 +230,8 @@ public class NetworkJobsTest {
 		Gui.idle();
 		assertTrue(vv().getPickedVertexState().isPicked(glc));
 		assertTrue(tooltip(x, y).contains("Glc"));
-		ReactionEdge r0 = gui.frame.dMod.graph_2.getInEdges(glc).iterator().next();
 		Point2D mid = vv().getRenderContext().getMultiLayerTransformer().transform(new Point2D.Double(
-				(pos.get(glc).getX() + pos.get(gui.frame.dMod.graph_2.getSource(r0)).getX()) / 2,
-				(pos.get(glc).getY() + pos.get(gui.frame.dMod.graph_2.getSource(r0)).getY()) / 2));
+				(pos.get(glc).getX() + pos.get(ext).getX()) / 2, (pos.get(glc).getY() + pos.get(ext).getY()) / 2));
 		String t = tooltip((int) mid.getX(), (int) mid.getY());
 		assertTrue(t, t.contains("k0*S0"));
 		String info = ((javax.swing.JLabel) gui.get("infoPanelL")).getText();
