@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import edu.uci.ics.jung.algorithms.layout.Layout;
 import edu.uci.ics.jung.visualization.Layer;
 import edu.uci.ics.jung.visualization.VisualizationViewer;
+import edu.uci.ics.jung.visualization.util.Animator;
 
 /** The network jobs: open a model, lay it out, save and load layouts and images, view and pick. */
 public class NetworkJobsTest {
@@ -56,20 +57,29 @@ public class NetworkJobsTest {
 		return gui.frame.graphApp.vv;
 	}
 
-	/** The positions of the current layout, once the layout transition has come to rest. */
+	/** The positions of the current layout, once the view's layout transition has ended. */
 	private Map<CompoundVertex, Point2D> positions() throws Exception {
-		Map<CompoundVertex, Point2D> last = null;
 		for (int i = 0; i < 50; i++) {
 			Gui.idle();
-			Layout<CompoundVertex, ReactionEdge> l = gui.frame.graphApp.layout;
-			Map<CompoundVertex, Point2D> now = new HashMap<CompoundVertex, Point2D>();
-			for (CompoundVertex v : l.getGraph().getVertices())
-				now.put(v, (Point2D) l.transform(v).clone());
-			if (now.equals(last))
-				return now;
-			last = now;
+			if (!animating())
+				return positions(gui.frame.graphApp.layout);
 		}
-		return last;
+		throw new AssertionError("the layout transition doesn't end");
+	}
+
+	private static boolean animating() {
+		for (StackTraceElement[] st : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : st)
+				if (e.getClassName().equals(Animator.class.getName()))
+					return true;
+		return false;
+	}
+
+	private static Map<CompoundVertex, Point2D> positions(Layout<CompoundVertex, ReactionEdge> l) {
+		Map<CompoundVertex, Point2D> now = new HashMap<CompoundVertex, Point2D>();
+		for (CompoundVertex v : l.getGraph().getVertices())
+			now.put(v, (Point2D) l.transform(v).clone());
+		return now;
 	}
 
 	/** Every vertex of the model is placed, and no two vertex shapes overlap. */
