@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.geom.AffineTransform;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -29,8 +30,10 @@ import javax.swing.ListSelectionModel;
 
 import org.math.array.DoubleArray;
 import org.math.plot.Plot2DPanel;
+import org.math.plot.canvas.Plot2DCanvas;
 import org.math.plot.plotObjects.Axis;
 import org.math.plot.plots.LinePlot;
+import org.math.plot.render.AWTDrawer2D;
 import org.math.plot.render.AbstractDrawer;
 
 public class LineplotViewerOrgMath extends JFrame implements ActionListener{
@@ -341,7 +344,32 @@ public class LineplotViewerOrgMath extends JFrame implements ActionListener{
 	
 	
 	private void addPlot(){
-		plot = new Plot2DPanel();
+		// JMathPlot 1.0.1 skips any text turned by a negative angle (its clip test gets a negative
+		// size), so the drawer turns the text itself, around the same centre, and draws it unturned.
+		plot = new Plot2DPanel(new Plot2DCanvas() {
+			private static final long serialVersionUID = 1L;
+			@Override
+			public void initDrawer() {
+				draw = new AWTDrawer2D(this) {
+					@Override
+					public void drawText(String label, double... pC) { drawTurned(label, false, pC); }
+					@Override
+					public void drawTextBase(String label, double... rC) { drawTurned(label, true, rC); }
+					private void drawTurned(String label, boolean base, double... c) {
+						double angle = text_angle;
+						int[] sC = base ? projection.screenProjectionBase(c) : projection.screenProjection(c);
+						double w = comp2D.getFont().getStringBounds(label, comp2D.getFontRenderContext()).getWidth();
+						double h = comp2D.getFont().getSize2D();
+						AffineTransform t = comp2D.getTransform();
+						comp2D.rotate(angle, sC[0] - (int) (w * text_Eastoffset) + w / 2, sC[1] + (int) (h * text_Northoffset) - h / 2);
+						text_angle = 0;
+						if (base) super.drawTextBase(label, c); else super.drawText(label, c);
+						text_angle = angle;
+						comp2D.setTransform(t);
+					}
+				};
+			}
+		});
 		
 		linesListModel = new DefaultListModel();
 		visibleLines = new Vector<String>();

@@ -81,6 +81,7 @@ import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.RootPaneContainer;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileFilter;
@@ -476,6 +477,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
     public class HighlightAnimation extends TimerTask {
         int maxStep = 6;
         int step = 0;
+        final Timer timer = timerHighlAnim; // the timer this task is scheduled on
         
         Vector<String> selNames;
         
@@ -483,8 +485,13 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
             this.selNames = selNames;
         }
     
+        /** Hands the tick to the event thread; a tick of a cancelled or replaced animation does nothing. */
         @Override
-        public void run() {            
+        public void run() {
+            SwingUtilities.invokeLater(new Runnable(){ @Override public void run(){ if( timer == timerHighlAnim ) tick(); } });
+        }
+
+        private void tick() {            
            // Ticks 0 to 6 alternate shown and cleared, so the highlight is drawn 4 times and
            // cleared 3 times. With a 10 ms delay and 170 ms period, the last draw is at about 1030
            // ms and the timer is cancelled on the tick at about 1200 ms, leaving the highlight
@@ -516,9 +523,15 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
     public class HighlightExternalAnimation extends TimerTask {
         int maxStep = 6;
         int step = 0;
+        final Timer timer = timerHighlExtAnim; // the timer this task is scheduled on
     
+        /** Hands the tick to the event thread; a tick of a cancelled animation does nothing. */
         @Override
         public void run() {
+            SwingUtilities.invokeLater(new Runnable(){ @Override public void run(){ if( timer == timerHighlExtAnim ) tick(); } });
+        }
+
+        private void tick() {
            if(step <= maxStep){
                if( step%2 == 0 )
                    // display highlighting
@@ -548,6 +561,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		int minT = 0;
 		int time = 0;
 		int step = 0;
+		final Timer timer = timerTimeAnim; // the timer this task is scheduled on
 
 		public TimeAnimation(int currTime, int min, int max, int step) {
 			time = currTime;
@@ -556,8 +570,13 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			this.step = step;
 		}
 
+		/** Hands the tick to the event thread; a tick of a cancelled or replaced animation stops its timer. */
 		@Override
 		public void run() {
+			SwingUtilities.invokeLater(new Runnable(){ @Override public void run(){ if( timer == timerTimeAnim ) tick(); else timer.cancel(); } });
+		}
+
+		private void tick() {
 			// Step's sign sets the direction: a negative step runs toward minT, a positive one
 			// toward maxT. Each tick moves the slider by one step until the bound is reached.
 			if((step<0 && time>minT) || (step>0 && time<maxT)){
@@ -1237,8 +1256,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 		JPanel edgeRendPanel = new JPanel(new GridLayout(4,1));
 		edgeRendPanel.setBorder(BorderFactory.createTitledBorder("Edge Rendering"));
-		edgeRendPanel.setPreferredSize(new Dimension(350,150));
-		edgeRendPanel.setMaximumSize(new Dimension(370,150));
+		edgeRendPanel.setPreferredSize(new Dimension(400,150));
+		edgeRendPanel.setMaximumSize(new Dimension(420,150));
 
 
 		panel = new JPanel();
@@ -2480,8 +2499,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
             // start new timer
             if( timerHighlExtAnim == null ){                
                 timerHighlExtAnim = new java.util.Timer();
-                // 17*10 gives a 170 ms blink period after a 10 ms start delay; the task runs on
-                // the timer's own background thread.
+                // 17*10 gives a 170 ms blink period after a 10 ms start delay; the task hands
+                // each tick to the event thread.
                 timerHighlExtAnim.schedule(new HighlightExternalAnimation(), 10, 17*10);
             }
         }
@@ -2881,6 +2900,12 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
             dMod.importSBML( firstFile, getExpNr());
             System.out.println("SBML-import finished");
             
+            // the tree window of the model loaded before is dropped
+            if( sbmlTreeF != null ){
+                sbmlTreeF.dispose();
+                sbmlTreeF = null;
+            }
+            
             layoutChooser.refreshLayouts( dMod.graph_2);
             
             setTitle("iVUN 1.1   "+firstFile.getName());
@@ -2905,7 +2930,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
             JOptionPane.showMessageDialog(this, msg, "Warning", JOptionPane.INFORMATION_MESSAGE);                  
         }
         else {   
-            // The tree frame is built on the first request and afterwards only shown again.
+            // The tree frame is built on the first request for a loaded model and afterwards only shown again.
             if( sbmlTreeF == null ){
                 sbmlTreeF = new JFrame( dMod.loadedSBMLFile.getName() );
                 sbmlTreeF.getContentPane().add(new JScrollPane(new JTree(dMod.sbmlDoc)));
@@ -3514,11 +3539,11 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			visibleTick = visibleTick * 2;
 		}
 		int id = min;
-		// The previously shown time is kept only if it lies within this experiment's time range;
-		// otherwise the slider goes to index 0.
+		// The previously shown time, or else the first time point after it, is kept only if it lies
+		// within this experiment's time range; otherwise the slider goes to index 0.
 		if (dMod.timepointsFaC.get(expNr).firstElement() <= lastT && lastT <= dMod.timepointsFaC.get(expNr).lastElement()) {
 			if (!dMod.timepointsFaC.get(expNr).contains(lastT)) {
-				while (lastT < dMod.timepointsFaC.get(expNr).get(id)) {
+				while (lastT > dMod.timepointsFaC.get(expNr).get(id)) {
 					id++;
 				}
 			} else {

@@ -11,6 +11,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -244,6 +245,32 @@ public class DataJobsTest {
 		assertTrue(Gui.answer(JOptionPane.YES_OPTION).contains("experiment: Exp:2"));
 		Gui.idle();
 		assertEquals(Color.black, edgeColor("R0"));
+	}
+
+	@Test
+	public void experimentSwitchKeepsTheTimeOrGoesToTheNextTimePoint() throws Exception {
+		openFluxes();
+		Gui.percentiles("5", "95");
+		click("addExpB");
+		// Exp:2 has the time points 0, 3 and 5
+		File dir = tmp.newFolder("flux");
+		for (File f : new File(Gui.NET, "flux").listFiles()) {
+			List<String> rows = new ArrayList<String>();
+			for (String r : Files.readAllLines(f.toPath())) {
+				String[] c = r.split(",");
+				rows.add(rows.isEmpty() ? "0,3,5" : c[0] + "," + c[1] + "," + c[3]);
+			}
+			Files.write(new File(dir, f.getName()).toPath(), rows);
+		}
+		Gui.click(gui.menu("File", "Open", "Fluxes"));
+		Gui.choose(dir.listFiles());
+		Gui.idle();
+		select("experCB", 0);
+		JSlider slider = gui.get("timeSliderFaC");
+		SwingUtilities.invokeAndWait(() -> slider.setValue(2));
+		assertEquals(" 2.00", text("selectedTPoint"));
+		select("experCB", 1);
+		assertEquals(" 3.00", text("selectedTPoint"));
 	}
 
 	/** Picks the edge, right-clicks the graph view as the user does and clicks the popup item. */

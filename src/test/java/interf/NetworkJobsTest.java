@@ -208,6 +208,14 @@ public class NetworkJobsTest {
 		JFrame tree = gui.windows().get(0);
 		assertEquals("net.xml", tree.getTitle());
 		assertNotNull(Gui.find(tree.getContentPane(), JTree.class));
+		// a second model drops the old tree window
+		File other = new File(tmp.getRoot(), "other.xml");
+		Files.copy(new File(Gui.NET, "net.xml").toPath(), other.toPath());
+		Gui.click(gui.menu("File", "Open", "Network"));
+		Gui.choose(other);
+		Gui.click(gui.<JButton>get("tbtbShowSBML"));
+		Gui.idle();
+		assertEquals("other.xml", gui.windows().get(0).getTitle());
 
 		Gui.click(gui.<JButton>get("tbbShowImportInfo"));
 		Gui.idle();
