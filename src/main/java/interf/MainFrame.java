@@ -2161,7 +2161,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		if ((dMod.paramMeanSTDValues != null || dMod.fluxMeanSTDValues != null) &&
 				(pickedEState != null) &&
 				(pickedEState.getPicked().size() > 0) &&
-				(((showMeanValOnEdgeCB.isSelected() || showSTDvalOnEdgeCB.isSelected()) && showParamStatRB.isSelected()) || (!localFluxNorm.isSelected()))) {
+				(showMeanValOnEdgeCB.isSelected() || showSTDvalOnEdgeCB.isSelected()) && (showParamStatRB.isSelected() || !localFluxNorm.isSelected())) {
 			map.put(pmShowEdgeColorScale, true);
 		}
 
@@ -3043,11 +3043,13 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
     				Graphics2D g2d = bufferedImage.createGraphics();
     				// Paints the viewer into the image instead of onto the screen.
     				graphApp.vv.update(g2d);
+    				g2d.dispose();
     				try {
 						ImageIO.write(bufferedImage, "png", chosenFile);
 						System.out.println("File "+chosenFile.getPath()+" saved.");
 					} catch (IOException e) {
 						System.err.println("Error while trying to write to PNG file "+ chosenFile.getPath());
+						JOptionPane.showMessageDialog(this, "Error while trying to write to PNG file "+ chosenFile.getPath(), "Error", JOptionPane.ERROR_MESSAGE);
 					}
     			}
     		}
@@ -4990,8 +4992,9 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
             for (int j=0;j<values.length;j++){
                 double dVal=values[j];
                 // Each row is scaled to 0..1 by its own min and max. For values 2, 4, 6 this gives
-                // 0, 0.5, 1. With equal values the divisor is zero.
-                dVal=(dVal-min)/(max-min); //normalize to min..max range
+                // 0, 0.5, 1. A row of equal values gives 0 rather than dividing by zero.
+                dVal-=min;
+                if (max!=min) dVal/=(max-min); //normalize to min..max range
                 // Row 0 is taken as the mean row; every other row uses the STD scale.
                 if (i==0){ //first row=mean
                     if (colM.contains("Rainbow")) dVal = 1.0-dVal; //rainbow scales are inverted
@@ -5540,7 +5543,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
   }
 
   /**
-   * Required by MouseListener; only presses on the step buttons are handled.
+   * Required by MouseListener; only presses and releases on the step buttons are handled.
    */
   @Override
   public void mouseClicked(MouseEvent evt) {
@@ -5574,6 +5577,13 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
   @Override
   public void mouseReleased(MouseEvent evt) {
+    // A release off a step button fires no click, so the animation it started is stopped here.
+    if ((evt.getSource() == this.forwardB || evt.getSource() == this.backwardB) && timerTimeAnim != null) {
+      timerTimeAnim.cancel();
+      timerTimeAnim = null;
+      graphApp.interestingEdges = null;
+      graphApp.interestingVertices = null;
+    }
   }
 	
 }
