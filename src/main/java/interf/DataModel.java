@@ -1218,11 +1218,11 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	}
 	
 	/**
-	 * Every reaction reaching this point needs a kinetic law. A parameter used twice in the
-	 * formula is listed twice.
+	 * A reaction without a kinetic law has none. A parameter used twice in the formula is listed
+	 * twice.
 	 */
 	public Vector<String> getParameterIDs(ReactionEdge e) {
-		if (e.getReaction() == null || listOfParameters.size() <= 0) return new Vector<String>();
+		if (e.getReaction() == null || !e.getReaction().isSetKineticLaw() || listOfParameters.size() <= 0) return new Vector<String>();
 		Vector<String> pIDs = new Vector<String>();
 		ASTNode m = e.getReaction().getKineticLaw().getMath();
 		for (ASTNode node : m.getListOfNodes()) {
@@ -2194,7 +2194,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				for (ModifierSpeciesReference spec: loM) {
 					System.out.print(spec.getSpeciesInstance().getId()+":"+spec.toString()+" ");
 				}
-				System.out.print(") math=("+reac.getKineticLaw().getMath().toString());
+				System.out.print(") math=("+(reac.isSetKineticLaw() ? reac.getKineticLaw().getMath() : ""));
 				System.out.print(")\n");
 			}
 		} // end for each reaction

@@ -1,0 +1,50 @@
+package interf;
+
+import static org.junit.Assert.*;
+
+import graph.bioNetwork.CompoundVertex;
+import graph.bioNetwork.ReactionEdge;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The data rules below the GUI, on the test set. */
+public class DataModelTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final DataModel<CompoundVertex, ReactionEdge> dm = new DataModel<CompoundVertex, ReactionEdge>();
+
+	private static File[] files(String dir) {
+		return new File(Gui.NET, dir).listFiles();
+	}
+
+	@Before
+	public void load() {
+		dm.importSBML(new File(Gui.NET, "net.xml"), 1);
+		for (DataModel.DataType t : DataModel.DataType.values())
+			dm.setUseLogScaling(t, false);
+	}
+
+	@Test
+	public void aReactionWithoutKineticLawIsDrawn() throws Exception {
+		String xml = new String(Files.readAllBytes(new File(Gui.NET, "net.xml").toPath()));
+		File net = tmp.newFile("net.xml");
+		Files.write(net.toPath(), xml.replaceFirst("<kineticLaw>.*?</kineticLaw>", "").getBytes());
+		dm.importSBML(net, 1);
+		int r0 = 0;
+		for (ReactionEdge e : dm.graph_2.getEdges())
+			if (e.getReaction() != null && e.getReaction().getId().equals("R0")) {
+				assertTrue(dm.getParameterIDs(e).isEmpty());
+				r0++;
+			}
+		assertEquals(1, r0);
+	}
+}
