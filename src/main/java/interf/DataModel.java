@@ -1564,7 +1564,8 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 
 	/**
 	 * Rows of the result: 0 mean, 1 standard deviation, 2 lower percentile, 3 upper percentile, 4
-	 * median, each with one column per time point. Null if the file could not be read.
+	 * median, each with one column per time point. Null if the file could not be read or does not
+	 * hold numRows samples.
 	 */
 	private double[][] readMeanSTDdata(File file, int numRows, Vector<Float> timepoints, boolean useLogScaling) {
 		double values[][] = readData(file, numRows, timepoints, useLogScaling);
@@ -1627,6 +1628,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	 * rule to count numRows, so the two stay in step. As a side effect it sets lowerPerc and
 	 * upperPerc from all stored values of the file, every sample and time point together. Callers
 	 * read those fields right after this call.
+	 * A later file of an import with more or fewer such lines than numRows gives null.
 	 */
 	private double[][] readData(File file, int numRows, Vector<Float> timepoints, boolean useLogScaling) {
 		if (numRows == 0) return null;
@@ -1649,6 +1651,8 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					System.out.println("Line" + numLines + " skipped, not enough tokens seperated by ',':" +st.countTokens());
 					continue;
 				}
+				// numRows sized the arrays; a file with more samples is rejected below.
+				if (rowIndex == numRows) { rowIndex++; break; }
 				while (st.hasMoreTokens()) {
 					// get next token
 					token = st.nextToken().trim();  // trim spaces
@@ -1665,6 +1669,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				rowIndex++;
 			}
 			bufRdr.close();
+			if (rowIndex != numRows) return null;
 			// data is a local buffer, so the sort inside getPercentile does not disturb values.
 			lowerPerc = getPercentile(data,lowerPercThres);
 			upperPerc = getPercentile(data,upperPercThres);

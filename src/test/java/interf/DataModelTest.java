@@ -34,6 +34,22 @@ public class DataModelTest {
 	}
 
 	@Test
+	public void aFileWithAnotherSampleCountThanTheFirstIsRejected() throws Exception {
+		File more = tmp.newFolder("more"), fewer = tmp.newFolder("fewer");
+		for (File f : files("state")) {
+			List<String> rows = Files.readAllLines(f.toPath());
+			if (f.getName().equals("S5.csv")) {
+				Files.write(new File(fewer, f.getName()).toPath(), rows.subList(0, rows.size() - 1));
+				rows.add(rows.get(1));
+			} else
+				Files.copy(f.toPath(), new File(fewer, f.getName()).toPath());
+			Files.write(new File(more, f.getName()).toPath(), rows);
+		}
+		assertFalse(dm.importStateData(more.listFiles(), 1));
+		assertFalse(dm.importStateData(fewer.listFiles(), 1));
+	}
+
+	@Test
 	public void aReactionWithoutKineticLawIsDrawn() throws Exception {
 		String xml = new String(Files.readAllBytes(new File(Gui.NET, "net.xml").toPath()));
 		File net = tmp.newFile("net.xml");
