@@ -387,7 +387,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				compoundNames.add(fN);
 			}
 		}
-		if ( compoundNames.size() <= 0 ) return false;
+		if ( compoundNames.size() <= 0 ) { updateExpsStatus(stateExps,expNr,false); return false; }
 		Collections.sort(compoundNames);
 		// A null stateFiles marks the first state import. Only then are the shared containers
 		// created; later experiments add to them.
@@ -539,7 +539,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				listOfReactionNames.add(fN);
 			}
 		}
-		if (listOfReactionNames.size() <= 0) return false;
+		if (listOfReactionNames.size() <= 0) { updateExpsStatus(fluxExps,expNr,false); return false; }
 		
 		Collections.sort(listOfReactionNames);
 		// A null fluxFiles marks the first flux import; the shared containers are created only

@@ -34,6 +34,15 @@ public class DataModelTest {
 	}
 
 	@Test
+	public void anImportWithNoMatchingFileCanBeRetried() throws Exception {
+		File[] none = { tmp.newFile("X.csv") };
+		assertFalse(dm.importStateData(none, 1));
+		assertTrue(dm.importStateData(files("state"), 1));
+		assertFalse(dm.importFluxData(none, 1));
+		assertTrue(dm.importFluxData(files("flux"), 1));
+	}
+
+	@Test
 	public void aFileWithAnotherSampleCountThanTheFirstIsRejected() throws Exception {
 		File more = tmp.newFolder("more"), fewer = tmp.newFolder("fewer");
 		for (File f : files("state")) {
