@@ -34,6 +34,17 @@ public class DataModelTest {
 	}
 
 	@Test
+	public void clearingOneTypeKeepsTheTimePointsOfTheOther() {
+		assertTrue(dm.importFluxData(files("flux"), 1));
+		assertTrue(dm.importStateData(files("state"), 1));
+		dm.emptyStatesForExp(1);
+		assertEquals(4, dm.readSampleForTimepoint(DataModel.DataType.FLUX, "R0", 5f, 1).length);
+		assertTrue(dm.importStateData(files("state"), 1));
+		dm.emptyFluxesForExp(1);
+		assertEquals(4, dm.readSampleForTimepoint(DataModel.DataType.STATE, "S1", 5f, 1).length);
+	}
+
+	@Test
 	public void anImportWithNoMatchingFileCanBeRetried() throws Exception {
 		File[] none = { tmp.newFile("X.csv") };
 		assertFalse(dm.importStateData(none, 1));
