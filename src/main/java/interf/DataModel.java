@@ -930,7 +930,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		if (fluxLPerc == null || !fluxLPerc.containsKey(getExpNameForExpNr(expNr))) timepointsFaC.remove(expNr);
 		// update of min_max values
 		int expId = expNr-1;
-		if (2*expNr < minMaxMeanStateValues.size()) {
+		if (2*expNr <= minMaxMeanStateValues.size()) {
 			minMaxMeanStateValues.set(2*expId,Double.NaN); // min
 			minMaxMeanStateValues.set(2*expId+1,Double.NaN); // max
 			minMaxSTDStateValues.set(2*expId,Double.NaN); // min
@@ -969,7 +969,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 			if (stateLPerc == null || !stateLPerc.containsKey(getExpNameForExpNr(expNr))) timepointsFaC.remove(expNr);
 			// update of min_max values
 			int expId = expNr-1;
-			if (2*expNr < minMaxMeanFluxValues.size()) {
+			if (2*expNr <= minMaxMeanFluxValues.size()) {
 				minMaxMeanFluxValues.set(2*expId,Double.NaN); // min
 				minMaxMeanFluxValues.set(2*expId+1,Double.NaN); // max
 				minMaxSTDFluxValues.set(2*expId,Double.NaN); // min
