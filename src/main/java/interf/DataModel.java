@@ -272,6 +272,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					}
 				}
 			}
+			bufRdr.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -293,8 +294,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		int numRows = numLines-1;
 		paramValues = new double[numRows][listOfLoadedRctParam.size()];
 		
-		try {
-			BufferedReader bufRdr  = new BufferedReader(new FileReader(firstFile));
+		try (BufferedReader bufRdr  = new BufferedReader(new FileReader(firstFile))) {
 			String line = null;
 			String token = null;
 			// for each line a new StringTokenizer is needed
@@ -345,7 +345,6 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 			min = StatUtils.min(stdevX);
 			max = StatUtils.max(stdevX);
 			minMaxSTDParamValues = new Pair<Double>(min,max);
-			bufRdr.close();
 			System.out.println("min/max Mean Parameter Values: " + minMaxMeanParamValues.toString());
 			System.out.println("min/max STD Parameter Values: " + minMaxSTDParamValues.toString());
 			// Hash Map
@@ -713,6 +712,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					}
 				}	
 			}
+			bufRdr.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			emptyOutputsForExp(expNr);
@@ -1633,10 +1633,9 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	private double[][] readData(File file, int numRows, Vector<Float> timepoints, boolean useLogScaling) {
 		if (numRows == 0) return null;
 		double data[] = new double[numRows*timepoints.size()];
-		try {
+		try (BufferedReader bufRdr  = new BufferedReader(new FileReader(file))) {
 			double values[][] = new double[numRows][timepoints.size()];
 			
-			BufferedReader bufRdr  = new BufferedReader(new FileReader(file));
 			String line = null;
 			String token = null;
 			int numLines = 0;
@@ -1668,7 +1667,6 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				}
 				rowIndex++;
 			}
-			bufRdr.close();
 			if (rowIndex != numRows) return null;
 			// data is a local buffer, so the sort inside getPercentile does not disturb values.
 			lowerPerc = getPercentile(data,lowerPercThres);
@@ -1693,8 +1691,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	 * header token raises a NumberFormatException that is not caught here.
 	 */
 	private Vector<Float> readTimePoints(File file) {
-		try {
-			BufferedReader bufRdr  = new BufferedReader(new FileReader(file));
+		try (BufferedReader bufRdr  = new BufferedReader(new FileReader(file))) {
 			String line = null;
 			String token = null;
 			int numLines = 0;
