@@ -1687,8 +1687,9 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	/**
 	 * Returns the header time points followed by one extra element: the number of data lines whose
 	 * token count matches the header. Callers take that last element as the sample count and
-	 * remove it. Example: header 0,5,10 and 200 matching rows give [0,5,10,200]. A non-numeric
-	 * header token raises a NumberFormatException that is not caught here.
+	 * remove it. Example: header 0,5,10 and 200 matching rows give [0,5,10,200]. A file that
+	 * cannot be read or has a non-numeric header token gives [0], no time points and no samples,
+	 * for which readData returns null.
 	 */
 	private Vector<Float> readTimePoints(File file) {
 		try (BufferedReader bufRdr  = new BufferedReader(new FileReader(file))) {
@@ -1722,10 +1723,12 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return null;
+		return new Vector<Float>(Arrays.asList(0f));
 	}
 
 	//	checks if there are multiple Main Compounds in list of species references and returns number

@@ -70,6 +70,14 @@ public class DataModelTest {
 	}
 
 	@Test
+	public void aFileWithColumnNamesForTimePointsIsRejected() throws Exception {
+		File named = tmp.newFile("S1.csv");
+		Files.write(named.toPath(), "t0,t1\n1,2\n".getBytes());
+		assertFalse(dm.importStateData(new File[] { named }, 1));
+		assertTrue(dm.importStateData(files("state"), 1));
+	}
+
+	@Test
 	public void aReactionWithoutKineticLawIsDrawn() throws Exception {
 		String xml = new String(Files.readAllBytes(new File(Gui.NET, "net.xml").toPath()));
 		File net = tmp.newFile("net.xml");
