@@ -272,6 +272,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					}
 				}
 			}
+			bufRdr.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -293,8 +294,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		int numRows = numLines-1;
 		paramValues = new double[numRows][listOfLoadedRctParam.size()];
 		
-		try {
-			BufferedReader bufRdr  = new BufferedReader(new FileReader(firstFile));
+		try (BufferedReader bufRdr  = new BufferedReader(new FileReader(firstFile))) {
 			String line = null;
 			String token = null;
 			// for each line a new StringTokenizer is needed
@@ -345,7 +345,6 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 			min = StatUtils.min(stdevX);
 			max = StatUtils.max(stdevX);
 			minMaxSTDParamValues = new Pair<Double>(min,max);
-			bufRdr.close();
 			System.out.println("min/max Mean Parameter Values: " + minMaxMeanParamValues.toString());
 			System.out.println("min/max STD Parameter Values: " + minMaxSTDParamValues.toString());
 			// Hash Map
@@ -387,7 +386,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				compoundNames.add(fN);
 			}
 		}
-		if ( compoundNames.size() <= 0 ) return false;
+		if ( compoundNames.size() <= 0 ) { updateExpsStatus(stateExps,expNr,false); return false; }
 		Collections.sort(compoundNames);
 		// A null stateFiles marks the first state import. Only then are the shared containers
 		// created; later experiments add to them.
@@ -539,7 +538,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				listOfReactionNames.add(fN);
 			}
 		}
-		if (listOfReactionNames.size() <= 0) return false;
+		if (listOfReactionNames.size() <= 0) { updateExpsStatus(fluxExps,expNr,false); return false; }
 		
 		Collections.sort(listOfReactionNames);
 		// A null fluxFiles marks the first flux import; the shared containers are created only
@@ -713,6 +712,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					}
 				}	
 			}
+			bufRdr.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			emptyOutputsForExp(expNr);
@@ -927,10 +927,10 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		// Sample count and ranges are left alone when the experiment had no state files.
 		if (keys.size() <= 0) return;
 		if (numStateSamples.containsKey(expNr)) numStateSamples.remove(expNr);
-		if (!stateLPerc.containsKey(getExpNameForExpNr(expNr))) timepointsFaC.remove(expNr);
+		if (fluxLPerc == null || !fluxLPerc.containsKey(getExpNameForExpNr(expNr))) timepointsFaC.remove(expNr);
 		// update of min_max values
 		int expId = expNr-1;
-		if (2*expNr < minMaxMeanStateValues.size()) {
+		if (2*expNr <= minMaxMeanStateValues.size()) {
 			minMaxMeanStateValues.set(2*expId,Double.NaN); // min
 			minMaxMeanStateValues.set(2*expId+1,Double.NaN); // max
 			minMaxSTDStateValues.set(2*expId,Double.NaN); // min
@@ -966,10 +966,10 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		}
 		if (keys.size() > 0) {
 			if (numFluxSamples.containsKey(expNr)) numFluxSamples.remove(expNr);
-			if (!fluxLPerc.containsKey(getExpNameForExpNr(expNr))) timepointsFaC.remove(expNr);
+			if (stateLPerc == null || !stateLPerc.containsKey(getExpNameForExpNr(expNr))) timepointsFaC.remove(expNr);
 			// update of min_max values
 			int expId = expNr-1;
-			if (2*expNr < minMaxMeanFluxValues.size()) {
+			if (2*expNr <= minMaxMeanFluxValues.size()) {
 				minMaxMeanFluxValues.set(2*expId,Double.NaN); // min
 				minMaxMeanFluxValues.set(2*expId+1,Double.NaN); // max
 				minMaxSTDFluxValues.set(2*expId,Double.NaN); // min
@@ -1218,11 +1218,11 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	}
 	
 	/**
-	 * Every reaction reaching this point needs a kinetic law. A parameter used twice in the
-	 * formula is listed twice.
+	 * A reaction without a kinetic law has none. A parameter used twice in the formula is listed
+	 * twice.
 	 */
 	public Vector<String> getParameterIDs(ReactionEdge e) {
-		if (e.getReaction() == null || listOfParameters.size() <= 0) return new Vector<String>();
+		if (e.getReaction() == null || !e.getReaction().isSetKineticLaw() || listOfParameters.size() <= 0) return new Vector<String>();
 		Vector<String> pIDs = new Vector<String>();
 		ASTNode m = e.getReaction().getKineticLaw().getMath();
 		for (ASTNode node : m.getListOfNodes()) {
@@ -1564,7 +1564,8 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 
 	/**
 	 * Rows of the result: 0 mean, 1 standard deviation, 2 lower percentile, 3 upper percentile, 4
-	 * median, each with one column per time point. Null if the file could not be read.
+	 * median, each with one column per time point. Null if the file could not be read or does not
+	 * hold numRows samples.
 	 */
 	private double[][] readMeanSTDdata(File file, int numRows, Vector<Float> timepoints, boolean useLogScaling) {
 		double values[][] = readData(file, numRows, timepoints, useLogScaling);
@@ -1627,14 +1628,14 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	 * rule to count numRows, so the two stay in step. As a side effect it sets lowerPerc and
 	 * upperPerc from all stored values of the file, every sample and time point together. Callers
 	 * read those fields right after this call.
+	 * A later file of an import with more or fewer such lines than numRows gives null.
 	 */
 	private double[][] readData(File file, int numRows, Vector<Float> timepoints, boolean useLogScaling) {
 		if (numRows == 0) return null;
 		double data[] = new double[numRows*timepoints.size()];
-		try {
+		try (BufferedReader bufRdr  = new BufferedReader(new FileReader(file))) {
 			double values[][] = new double[numRows][timepoints.size()];
 			
-			BufferedReader bufRdr  = new BufferedReader(new FileReader(file));
 			String line = null;
 			String token = null;
 			int numLines = 0;
@@ -1649,6 +1650,8 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					System.out.println("Line" + numLines + " skipped, not enough tokens seperated by ',':" +st.countTokens());
 					continue;
 				}
+				// numRows sized the arrays; a file with more samples is rejected below.
+				if (rowIndex == numRows) { rowIndex++; break; }
 				while (st.hasMoreTokens()) {
 					// get next token
 					token = st.nextToken().trim();  // trim spaces
@@ -1664,7 +1667,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				}
 				rowIndex++;
 			}
-			bufRdr.close();
+			if (rowIndex != numRows) return null;
 			// data is a local buffer, so the sort inside getPercentile does not disturb values.
 			lowerPerc = getPercentile(data,lowerPercThres);
 			upperPerc = getPercentile(data,upperPercThres);
@@ -1684,12 +1687,12 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	/**
 	 * Returns the header time points followed by one extra element: the number of data lines whose
 	 * token count matches the header. Callers take that last element as the sample count and
-	 * remove it. Example: header 0,5,10 and 200 matching rows give [0,5,10,200]. A non-numeric
-	 * header token raises a NumberFormatException that is not caught here.
+	 * remove it. Example: header 0,5,10 and 200 matching rows give [0,5,10,200]. A file that
+	 * cannot be read or has a non-numeric header token gives [0], no time points and no samples,
+	 * for which readData returns null.
 	 */
 	private Vector<Float> readTimePoints(File file) {
-		try {
-			BufferedReader bufRdr  = new BufferedReader(new FileReader(file));
+		try (BufferedReader bufRdr  = new BufferedReader(new FileReader(file))) {
 			String line = null;
 			String token = null;
 			int numLines = 0;
@@ -1720,10 +1723,12 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return null;
+		return new Vector<Float>(Arrays.asList(0f));
 	}
 
 	//	checks if there are multiple Main Compounds in list of species references and returns number
@@ -2194,7 +2199,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				for (ModifierSpeciesReference spec: loM) {
 					System.out.print(spec.getSpeciesInstance().getId()+":"+spec.toString()+" ");
 				}
-				System.out.print(") math=("+reac.getKineticLaw().getMath().toString());
+				System.out.print(") math=("+(reac.isSetKineticLaw() ? reac.getKineticLaw().getMath() : ""));
 				System.out.print(")\n");
 			}
 		} // end for each reaction
