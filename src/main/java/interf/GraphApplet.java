@@ -940,7 +940,8 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 			if (showParamInsteadFlux) { // take parameters instead of flux values
 				Vector<String> pIDs = dMod.getParameterIDs(rctE);
     			for (String pID : pIDs) {
-        			if (dMod.paramMeanSTDValues.containsKey(pID)) { 		// check, if values are given for the parameter
+        			normMeanSTD = null;
+        			if (dMod.paramMeanSTDValues != null && dMod.paramMeanSTDValues.containsKey(pID)) { 		// check, if values are given for the parameter
         				normMeanSTD = dMod.getNormalizedMeanSTD(DataModel.DataType.PARAMETER, pID, currentTimeIdx, 0);
         			}
         			

@@ -147,6 +147,23 @@ public class DataJobsTest {
 	}
 
 	@Test
+	public void failedParametersLeaveTheEdgesOfTheParameterViewPlain() throws Exception {
+		openFluxes();
+		Gui.percentiles("5", "95");
+		Gui.click(gui.menu("File", "Open", "Parameters"));
+		Gui.choose(new File(Gui.NET, "params.csv"));
+		Gui.idle();
+		File bad = tmp.newFile("bad.csv");
+		Files.write(bad.toPath(), "k0,k1\n0.1,x\n".getBytes());
+		Gui.click(gui.menu("File", "Open", "Parameters"));
+		Gui.answer(JOptionPane.YES_OPTION);
+		Gui.choose(bad);
+		assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("Parameter-Names do not match"));
+		Gui.idle();
+		assertEquals(Color.black, edgeColor("R1"));
+	}
+
+	@Test
 	public void timeSeriesColourTheNetworkOfTheSelectedExperiment() throws Exception {
 		openFluxes();
 		Gui.percentiles("5", "95");
