@@ -246,14 +246,14 @@ public class LineplotViewerOrgMath extends JFrame implements ActionListener{
 		
 		// round the bounds to one decimal place
 		minX *= 10; maxX *= 10; minY *= 10; maxY *= 10;
-		// floor the minima and round the maxima
+		// floor the minima and ceil the maxima
     	minX=Math.floor(minX);
     	minY=Math.floor((double)minY);
-    	// Worked example: a minimum of 1.23 becomes floor(12.3)/10 = 1.2, and a maximum of 4.56
-    	// becomes floor(45.6+0.5)/10 = 4.6.
-    	maxX=Math.floor(maxX+0.5);
-    	maxY=Math.floor(maxY+0.5);
-    	// after flooring and rounding divide all by 10 again
+    	// Worked example: a minimum of 1.23 becomes floor(12.3)/10 = 1.2, and a maximum of 4.54
+    	// becomes ceil(45.4)/10 = 4.6.
+    	maxX=Math.ceil(maxX);
+    	maxY=Math.ceil(maxY);
+    	// after flooring and ceiling divide all by 10 again
     	minX/=10; maxX/=10; minY/=10; maxY/=10;
 		
 		// Axis 0 is x and axis 1 is y.
@@ -421,8 +421,8 @@ public class LineplotViewerOrgMath extends JFrame implements ActionListener{
 
 	/**
 	 * Every option array is indexed by plot position and applies to all plots, so a non-null array
-	 * must cover every plot. The setters only store arrays; this method must be called to apply
-	 * them.
+	 * other than the colors must cover every plot. The setters only store arrays; this method must
+	 * be called to apply them.
 	 */
 	public void updatePlot() {
 		if(plot==null)
@@ -458,10 +458,10 @@ public class LineplotViewerOrgMath extends JFrame implements ActionListener{
 						lp.setLineType(lineTypes[i]);
 					if (dotRadius!=null)
 						lp.setDotRadius(dotRadius[i]);
-					// Explicit colors are reapplied on every update and override the colors chosen
-					// at creation.
-					if (colors!=null)
-						lp.setColor(colors[i]);
+					// Explicit colors and color indices are reapplied on every update and override
+					// the colors chosen at creation.
+					if (colors!=null && i<colors.length || colorIndices!=null && i<colorIndices.length)
+						lp.setColor(getColor4Idx(i));
 				}
 			}
 		plot.repaint();

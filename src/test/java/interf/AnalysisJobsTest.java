@@ -365,6 +365,21 @@ public class AnalysisJobsTest {
 	}
 
 	@Test
+	public void linePlotColoursFromGivenColoursAndIndices() throws Exception {
+		double[][] data = { { 0, 1 }, { 1, 2 }, { 2, 3 } };
+		LineplotViewerOrgMath[] v = new LineplotViewerOrgMath[2];
+		SwingUtilities.invokeAndWait(() -> {
+			v[0] = new LineplotViewerOrgMath("given", data, new String[] { "a", "b" }, new Color[] { Color.green });
+			v[1] = new LineplotViewerOrgMath("indices", data);
+			v[1].setColorIndices(new int[] { 3, 4 });
+			v[1].updatePlot();
+		});
+		assertEquals(Color.green, v[0].plot.getPlot(0).getColor());
+		assertEquals(LineplotViewerOrgMath.suitableColors[1], v[0].plot.getPlot(1).getColor());
+		assertEquals(LineplotViewerOrgMath.suitableColors[4], v[1].plot.getPlot(1).getColor());
+	}
+
+	@Test
 	public void colourLegendsFollowTheRenderingControls() throws Exception {
 		pick("R0");
 		ColorScaleViewer e = (ColorScaleViewer) open(f.pmShowEdgeColorScale, "Color scale for edges");
