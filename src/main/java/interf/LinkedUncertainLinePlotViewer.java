@@ -155,7 +155,7 @@ public class LinkedUncertainLinePlotViewer
 				if(plot.getPlot(i).visible){
 					String pName = plot.getPlot(i).getName();
 					//ignore pos and neg deviation of plots
-					if(!pName.contains("sd")){
+					if(!pName.endsWith("-sd") && !pName.endsWith("+sd")){
 						pName = mFrame.getID4Name(pName, type);
 						selPlots_Names.add(pName);
 					}
@@ -170,10 +170,7 @@ public class LinkedUncertainLinePlotViewer
 
 	@Override
 	public void mouseClicked(MouseEvent evt) {
-		// mouseIn is reset here, so mouseMoved treats the pointer as outside until the next
-		// mouseEntered.
 		if (mouseIn) {
-			mouseIn = false;
 			// marked status of lines has changed
 			updateListOfSelectedPlots();
 		}

@@ -107,7 +107,6 @@ public class LinkedUncertaintyLineDotPlotViewer
 	@Override
 	public void mouseClicked(MouseEvent evt) {
 		if (mouseIn) {
-			mouseIn = false;
 			// marked status of lines has changed
 			updateListOfSelectedPlots();
 		}

@@ -320,6 +320,9 @@ public class AnalysisJobsTest {
 		legend(lp, 3);
 		assertTrue(lp.plot.getPlot(3).getVisible());
 		until(picks("R3"));
+		// a second click, the pointer still in the plot, picks the other line
+		onLine(lp, 2, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.MOUSE_CLICKED);
+		until(picks("R2"));
 
 		// Shift over a line of the state plot picks its species
 		pick("S1");
@@ -362,6 +365,8 @@ public class AnalysisJobsTest {
 		until(() -> op.highlightedLines.equals(Arrays.asList(glc)));
 		onLine(op, 1 - glc, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_CLICKED);
 		until(picks("S2", "S3"));
+		onLine(op, glc, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.MOUSE_CLICKED);
+		until(picks("S1"));
 	}
 
 	@Test
