@@ -265,10 +265,10 @@ public class CorrMatrixViewer extends MatrixViewer implements WindowListener {
 			if (mouseIn) {
 				mousePos = evt.getPoint();
 				
-				if (mousePos.x < 25 + firstColumnWidth || mousePos.x > (25 + firstColumnWidth + pixelWidth * matrixValues[0].length)) {
+				if (mousePos.x < 25 + firstColumnWidth || mousePos.x >= (25 + firstColumnWidth + pixelWidth * matrixValues[0].length)) {
 					mousePos = null;
 
-				} else if (mousePos.y < 25 + firstRowHeight + 0 || mousePos.y > (25 + firstRowHeight + 0 + 15 * matrixValues.length)) {
+				} else if (mousePos.y < 25 + firstRowHeight + 0 || mousePos.y >= (25 + firstRowHeight + 0 + 15 * matrixValues.length)) {
 					mousePos = null;
 				}
 				

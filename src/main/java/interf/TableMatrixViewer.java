@@ -227,7 +227,7 @@ public class TableMatrixViewer extends MatrixViewer {
 				mousePos = evt.getPoint() ;
 
 				// Check whether mousePos lies within the matrix
-				if( !(mousePos.x >= 25+firstColumnWidth && mousePos.x <= 25+firstColumnWidth+pixelWidth*matrixValues[0].length
+				if( !(mousePos.x >= 25+firstColumnWidth && mousePos.x < 25+firstColumnWidth+pixelWidth*matrixValues[0].length
 						&& mousePos.y >= 25 && mousePos.y <= 25+firstRowHeight+15*matrixValues.length) )
 					mousePos = null ;
 			}
