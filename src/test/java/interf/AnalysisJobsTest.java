@@ -320,6 +320,9 @@ public class AnalysisJobsTest {
 		legend(lp, 3);
 		assertTrue(lp.plot.getPlot(3).getVisible());
 		until(picks("R3"));
+		// a second click, the pointer still in the plot, picks the other line
+		onLine(lp, 2, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.MOUSE_CLICKED);
+		until(picks("R2"));
 
 		// Shift over a line of the state plot picks its species
 		pick("S1");
@@ -362,6 +365,23 @@ public class AnalysisJobsTest {
 		until(() -> op.highlightedLines.equals(Arrays.asList(glc)));
 		onLine(op, 1 - glc, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_CLICKED);
 		until(picks("S2", "S3"));
+		onLine(op, glc, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.MOUSE_CLICKED);
+		until(picks("S1"));
+	}
+
+	@Test
+	public void linePlotColoursFromGivenColoursAndIndices() throws Exception {
+		double[][] data = { { 0, 1 }, { 1, 2 }, { 2, 3 } };
+		LineplotViewerOrgMath[] v = new LineplotViewerOrgMath[2];
+		SwingUtilities.invokeAndWait(() -> {
+			v[0] = new LineplotViewerOrgMath("given", data, new String[] { "a", "b" }, new Color[] { Color.green });
+			v[1] = new LineplotViewerOrgMath("indices", data);
+			v[1].setColorIndices(new int[] { 3, 4 });
+			v[1].updatePlot();
+		});
+		assertEquals(Color.green, v[0].plot.getPlot(0).getColor());
+		assertEquals(LineplotViewerOrgMath.suitableColors[1], v[0].plot.getPlot(1).getColor());
+		assertEquals(LineplotViewerOrgMath.suitableColors[4], v[1].plot.getPlot(1).getColor());
 	}
 
 	@Test
