@@ -1554,7 +1554,8 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 				ttLabel += "<p><b>Kinetic law:</b> ";
 				
 				// write edges related kinetic law
-				ttLabel += edge.getReaction().getKineticLaw().getMath().toString();
+				if (edge.getReaction().isSetKineticLaw())
+					ttLabel += edge.getReaction().getKineticLaw().getMath().toString();
 			
 				// add the respective parameters here
 				if (dMod.paramMeanSTDValues != null) {

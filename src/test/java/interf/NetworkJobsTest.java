@@ -113,6 +113,23 @@ public class NetworkJobsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void reactionWithoutKineticLawHasATooltip() throws Exception {
+		String xml = new String(Files.readAllBytes(new File(Gui.NET, "net.xml").toPath()));
+		File net = tmp.newFile("net.xml");
+		Files.write(net.toPath(), xml.replaceFirst("<kineticLaw>.*?</kineticLaw>", "").getBytes());
+		Gui.click(gui.menu("File", "Open", "Network"));
+		Gui.choose(net);
+		Gui.idle();
+		java.lang.reflect.Field f = VisualizationViewer.class.getDeclaredField("edgeToolTipTransformer");
+		f.setAccessible(true);
+		org.apache.commons.collections15.Transformer<ReactionEdge, String> tip = (org.apache.commons.collections15.Transformer<ReactionEdge, String>) f.get(vv());
+		for (ReactionEdge e : gui.frame.dMod.graph_2.getEdges())
+			if (e.getReaction() != null && e.getReaction().getId().equals("R0"))
+				assertTrue(tip.transform(e).contains("Kinetic law"));
+	}
+
+	@Test
 	public void fileThatIsNotSbmlLeavesAnEmptyGraph() throws Exception {
 		File bad = tmp.newFile("bad.xml");
 		Files.write(bad.toPath(), "no sbml".getBytes());
