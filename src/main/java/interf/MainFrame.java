@@ -3326,11 +3326,16 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			jfc.setVisible(true);
 			int returnVal= jfc.showOpenDialog(this);
 			if (returnVal==JFileChooser.APPROVE_OPTION) {
+				HashSet<DataModel.DataType> declined= new HashSet<DataModel.DataType>();
 				for (DataModel.DataType type: DataModel.DataType.values()) {
 					if (type!=DataModel.DataType.PARAMETER) {
-						// The answer is not used here. Each type is still asked for its threshold
-						// and transformation type.
-						overwriteExistingExperiment(type);
+						// A type whose existing data the user keeps is skipped here and in the
+						// import below. Each other type is asked for its threshold and
+						// transformation type.
+						if (!overwriteExistingExperiment(type)) {
+							declined.add(type);
+							continue;
+						}
 						askForPercentileThreshold();
 						askForDataTransfType(type);
 					}
@@ -3340,9 +3345,9 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				startWaitCursor(getRootPane());
 				boolean completeSucc= true;
 				for (DataModel.DataType type: DataModel.DataType.values()) {
-					// A type is imported only when a transformation type was stored for it and a
-					// percentile threshold was chosen.
-					if (dMod.dataTransfTypes.containsKey(type) && percThresChosen) {
+					// A type is imported only when a transformation type was stored for it, a
+					// percentile threshold was chosen and the user did not keep its existing data.
+					if (dMod.dataTransfTypes.containsKey(type) && percThresChosen && !declined.contains(type)) {
 						// check path
 						String pathD= expPath +"/"+ type.toString().toLowerCase();
 						File folder= new File(pathD);

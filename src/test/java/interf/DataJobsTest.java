@@ -204,17 +204,25 @@ public class DataJobsTest {
 		assertTrue(painted(LinkedUncertaintyLineDotPlotViewer.suitableColors[0]));
 		assertEquals(3, gui.<JSlider> get("timeSliderFaC").getMaximum());
 
-		// a folder with fluxes only: the overwrite questions, then a warning per missing part
+		// a folder with other fluxes only: no keeps the data; yes overwrites it, then a warning per missing part
 		File exp = tmp.newFolder("exp");
 		new File(exp, "flux").mkdir();
 		for (File f : new File(Gui.NET, "flux").listFiles())
-			Files.copy(f.toPath(), new File(exp, "flux/" + f.getName()).toPath());
+			Files.write(new File(exp, "flux/" + f.getName()).toPath(), Files.readAllLines(f.toPath()).subList(0, 3));
+		Color flux = edgeColor("R0");
+		Gui.click(gui.menu("File", "Open", "Complete Exp"));
+		Gui.choose(exp);
+		for (int i = 0; i < 3; i++)
+			assertTrue(Gui.answer(JOptionPane.NO_OPTION).contains("Do you want to overwrite"));
+		Gui.idle();
+		assertEquals(flux, edgeColor("R0"));
 		Gui.click(gui.menu("File", "Open", "Complete Exp"));
 		Gui.choose(exp);
 		for (int i = 0; i < 3; i++)
 			assertTrue(Gui.answer(JOptionPane.YES_OPTION).contains("Do you want to overwrite"));
 		assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("STATE-import will be skipped"));
 		assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("OUTPUT-import will be skipped"));
+		assertNotEquals(flux, edgeColor("R0"));
 	}
 
 	@Test
