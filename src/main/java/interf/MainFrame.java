@@ -2828,7 +2828,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
                         // Accepted input satisfies 0 <= lower <= upper <= 100, and equal values
                         // are allowed.
                         if( (lP < 0) || (lP > uP) || (uP > 100) ){
-                            String msg = "The entered numbers do not lie in the expected range [0:100]!";
+                            String msg = "The entered numbers do not lie in the expected range [0:100]!\nThe data import will be canceled!";
                             JOptionPane.showMessageDialog(this, msg, "Warning", JOptionPane.INFORMATION_MESSAGE);
                         }
                         else{
@@ -2836,9 +2836,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
                             // 0.1 and 0.9; integer division would give 0.
                             dMod.setCustomizedLPercThres( lP/100.0);
                             dMod.setCustomizedUPercThres( uP/100.0);
+                            percThresChosen = true;
                         }
-                    
-                        percThresChosen = true;
                     }
                     catch( NumberFormatException e ){
                         String msg = "The entered strings are not convertable into an integer!\nThe data import will be canceled!";

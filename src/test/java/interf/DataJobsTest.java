@@ -179,7 +179,7 @@ public class DataJobsTest {
 	}
 
 	@Test
-	public void percentileDialogCancelsOnEmptyAndKeepsDefaultsOutOfRange() throws Exception {
+	public void percentileDialogCancelsOnEmptyOrOutOfRangeAndAsksAgain() throws Exception {
 		openFluxes();
 		Gui.percentiles("", "95");
 		assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("did not enter both"));
@@ -190,9 +190,14 @@ public class DataJobsTest {
 		Gui.percentiles("50", "20");
 		assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("expected range"));
 		Gui.idle();
+		assertEquals(Color.black, edgeColor("R0"));
+
+		openFluxes();
+		Gui.percentiles("40", "60");
+		Gui.idle();
 		assertNotEquals(Color.black, edgeColor("R0"));
-		// the band of the default 5/95 percentiles
-		assertEquals(0.06, gui.frame.dMod.fluxLPerc.get("Exp:1"), 1e-9);
+		// the band of the 40/60 percentiles
+		assertEquals(0.14, gui.frame.dMod.fluxLPerc.get("Exp:1"), 1e-9);
 	}
 
 	@Test
