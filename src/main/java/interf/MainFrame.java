@@ -4030,6 +4030,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					for (int i = 0; i < dMod.timepointsFaC.get(expId+1).size(); i++) 
 						columnTime[i] = dMod.timepointsFaC.get(expId+1).get(i);
 
+					// No data of an earlier item or experiment is carried into this one.
+					columnM = columnLowerUncBorder = columnUpperUncBorder = null;
 					//collect data from DataModel
 					if (type == DataType.FLUX && 
 							dMod.containsExp(DataType.FLUX, expId+1) && dMod.listOfLoadedRctFluxes.get(expId+1).contains(idExp)) {
@@ -4099,11 +4101,12 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					}
 				}
 			}
-			// With exactly one contributing line, the lazy merge never ran. The single mean row is
-			// wrapped here instead.
+			// With exactly one contributing line, the lazy merge never ran. The single mean and
+			// time rows are wrapped here instead.
 			if (averValDataInv == null && lastColM != null) {				
 				averValDataInv = new double[1][];
 				averValDataInv[0] = lastColM;				
+				timeSeriesDataInv = new double[][] {lastColTime};
 			}
 			// All three matrices must exist before a viewer is created. Otherwise the viewer stays
 			// null and the warning below is shown.
@@ -4279,8 +4282,12 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				averValDataInv = new double[1][];
 				averValDataInv[0] = lastColM;				
 			}
-			// Both time matrices are required. Because they are built lazily, each only exists
-			// after two outputs have contributed.
+			// The time matrices are built lazily and only exist after two outputs have
+			// contributed, so a single output's time rows are wrapped here.
+			if (timeSeriesMeasInv == null && lastColTimeMeas != null) {
+				timeSeriesMeasInv = new double[][] {lastColTimeMeas};
+				timeSeriesSimInv = new double[][] {lastColTimeSim};
+			}
 			if (averValDataInv != null && uncertaintyValDataInv != null && 
 					timeSeriesMeasInv != null && timeSeriesSimInv != null) {
 				// build line names

@@ -11,7 +11,9 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
@@ -20,6 +22,7 @@ import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -31,13 +34,18 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.math.plot.render.AWTDrawer2D;
 
 import edu.uci.ics.jung.visualization.VisualizationViewer;
 
 /** The analysis windows of the graph's popup menu, and their selection linked with the graph. */
 public class AnalysisJobsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private Gui gui;
 	private MainFrame<CompoundVertex, ReactionEdge> f;
@@ -339,17 +347,36 @@ public class AnalysisJobsTest {
 		Gui.click(f.pmShowCurrExpFluxLineP);
 		assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("No fluxes have been imported for experiment Exp:2"));
 
+		// Exp:2 has the fluxes of R0 and R1, all states and the output glc
+		File exp = tmp.newFolder("exp");
+		for (String d : new String[] { "flux", "state", "output" }) {
+			new File(exp, d).mkdir();
+			for (File file : new File(Gui.NET, d).listFiles())
+				if (!file.getName().matches("R[2-5].*|hex.*"))
+					Files.copy(file.toPath(), new File(exp, d + "/" + file.getName()).toPath());
+		}
+		Files.copy(new File(Gui.NET, "output_labels.txt").toPath(), new File(exp, "output_labels.txt").toPath());
 		Gui.click(gui.menu("File", "Open", "Complete Exp"));
-		Gui.choose(Gui.NET);
+		Gui.choose(exp);
 		Gui.idle();
 		pick("R0");
 		LineplotViewerOrgMath fl = (LineplotViewerOrgMath) open(f.pmShowCompExpFluxLineP, "Fluxes");
 		assertEquals(Arrays.asList("R0:1", "R0:2"), fl.lineNamesV);
+		close(fl);
+		JComboBox<?> exps = gui.get("experCB");
+		SwingUtilities.invokeAndWait(() -> exps.setSelectedIndex(0));
+		pick("R2"); // in Exp:1 only
+		fl = (LineplotViewerOrgMath) open(f.pmShowCompExpFluxLineP, "Fluxes");
+		assertEquals(Arrays.asList("R2:1"), fl.lineNamesV);
 		pick("S2");
 		LineplotViewerOrgMath st = (LineplotViewerOrgMath) open(f.pmShowCompExpStateLineP, "States");
 		assertEquals(Arrays.asList("G6P:1", "G6P:2"), st.lineNamesV);
 		LineplotViewerOrgMath out = (LineplotViewerOrgMath) open(f.pmShowCompExpOutputLineDotPlot, "Outputs");
-		assertEquals(new TreeSet<String>(Arrays.asList("hex:1", "hex:2")), new TreeSet<String>(out.lineNamesV));
+		assertEquals(Arrays.asList("hex:1"), out.lineNamesV);
+		close(out);
+		pick("S1");
+		out = (LineplotViewerOrgMath) open(f.pmShowCompExpOutputLineDotPlot, "Outputs");
+		assertEquals(new TreeSet<String>(Arrays.asList("glc:1", "glc:2")), new TreeSet<String>(out.lineNamesV));
 	}
 
 	@Test
