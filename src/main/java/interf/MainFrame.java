@@ -798,8 +798,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 	        			newLayout = (Layout<V,E>)layouts[idx];
 	        		} else if (layoutC.equals(StaticLayout.class)) {
 	        			// The static entry can only be built from loaded coordinates. Otherwise
-	        			// the user is warned, the previous entry is reselected and newLayout stays
-	        			// null.
+	        			// the user is warned and the previous entry is reselected, which handles
+	        			// that entry; the static entry is then neither cached nor kept as selected.
 	        			if (gApp.staticLayoutCoord != null && gApp.staticLayoutCoord.size() != 0) {
 	        				//load coordinates
 	        				Constructor<? extends Layout<V,E>> constructor = layoutC.getConstructor(new Class[] {Graph.class});
@@ -817,6 +817,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 	        						JOptionPane.INFORMATION_MESSAGE);
 	        				//reset selection
 	        				jcb.setSelectedIndex(lastSelLayoutIdx);
+	        				return;
 	        			}
 	        		} else {
 	        			// If the same entry is chosen again and nothing is cached, no transition

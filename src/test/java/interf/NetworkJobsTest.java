@@ -139,6 +139,11 @@ public class NetworkJobsTest {
 			selectLayout(i);
 			assertNotEquals(before, positions());
 		}
+		// the static entry still has no layout of its own
+		selectLayout(2);
+		assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("No predefined layout"));
+		Gui.idle();
+		assertEquals(6, ((JComboBox) gui.get("layoutsCB")).getSelectedIndex());
 		JButton refresh = gui.get("refreshLayoutB");
 		selectLayout(0);
 		Gui.click(refresh);
