@@ -3915,11 +3915,11 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					// The column is copied, so the next iteration can compare against and merge
 					// its own copy.
 					lastCol = DoubleArray.copy(col);
+					// The name gets its experiment suffix, so that labels from different
+					// experiments stay distinct in the matrix. An item without a column gets none.
+					name = dMod.getAttrNameForExpNr(name, expNr);
+					listOfNames.add(name);				
 				}
-				// The name gets its experiment suffix, so that labels from different experiments
-				// stay distinct in the matrix.
-				name = dMod.getAttrNameForExpNr(name, expNr);
-				listOfNames.add(name);				
 			}
 			
 			CorrelationMatrix corrM = new CorrelationMatrix(values);
@@ -4406,6 +4406,9 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 			String id = null;
 			String name;
+			// Names are written at the number of lines kept so far, so a skipped variable leaves
+			// no name between the lines.
+			int nrOfLines = 0;
 			
 			for (int i=0; i < numVars; i++) {
 				if (type == DataType.FLUX) {
@@ -4422,7 +4425,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					// set up names of lines correctly
 					name = DataModel.getAbsoluteAttrName(id);
 					name = dMod.listOfReactions.get(name);
-					lineNames[i] = DataModel.getAttrNameForExpNr(name, expNr);
+					lineNames[nrOfLines] = DataModel.getAttrNameForExpNr(name, expNr);
 				}
 				else if (type == DataType.STATE) {
 					id = dMod.listOfLoadedMCompStates.get(expNr).get(i);
@@ -4436,12 +4439,13 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					// set up names of lines correctly
 					name = DataModel.getAbsoluteAttrName(id);
 					name = dMod.listOfSpecies.get(name);
-					lineNames[i] = DataModel.getAttrNameForExpNr(name, expNr);
+					lineNames[nrOfLines] = DataModel.getAttrNameForExpNr(name, expNr);
 				}
 				
 				// skip lines for which not all data is available
 				if (columnM == null || columnLowerUncBorder == null || columnUpperUncBorder == null)
 					continue;
+				nrOfLines++;
 				
 				// The uncertainty matrix gets two rows per plotted line, lower then upper.
 				// Example: 3 complete variables give 6 rows, in the order lower1, upper1, lower2,
@@ -4625,9 +4629,9 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			
 			measuremData = new double[numVars][][];
 
-			// idx counts only the keys that belong to this experiment, and it indexes lineNames
-			// and measuremData. Both are sized by getNumberOfOutputsForExp, so that count must not
-			// be lower than the number of matching keys.
+			// idx counts only the drawn lines of the keys that belong to this experiment, and it
+			// indexes lineNames and measuremData. Both are sized by getNumberOfOutputsForExp, so
+			// that count must not be lower than the number of matching keys.
 			int idx = 0;
 			for (String key : dMod.listOfOutputKeys) {
 				if (DataModel.isNameRelatedToExp(key, expNr)) {
@@ -4674,14 +4678,14 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 									averValDataInv.length, new double[][] {columnM});
 						}
 						lastColM = DoubleArray.copy(columnM);
-					}
 
-					// Measurements are stored for every matching key, even when its simulated line
-					// was not drawn.
-					double[][] measuredValues = dMod.outputMeasuremValues.get(key);
-					measuredValues = DoubleArray.transpose(measuredValues);
-					measuremData[idx] = measuredValues;
-					idx++;
+						// Measurements are stored only with a drawn line; the name of a key
+						// without one is overwritten by the next.
+						double[][] measuredValues = dMod.outputMeasuremValues.get(key);
+						measuredValues = DoubleArray.transpose(measuredValues);
+						measuremData[idx] = measuredValues;
+						idx++;
+					}
 				}
 			}
 			
