@@ -2703,8 +2703,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
         if( parent != topLevelComponent )
             comp.setEnabled(visible);                
         
-        // propagate accessibility to the parent only if requested 
-        if( !parentCheck )
+        // propagate accessibility to the parent only if requested and there is one
+        if( !parentCheck || parent == null )
             return;
         
         // parent could not correspond to a menu component (i.e. for top level parents)
