@@ -798,8 +798,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 	        			newLayout = (Layout<V,E>)layouts[idx];
 	        		} else if (layoutC.equals(StaticLayout.class)) {
 	        			// The static entry can only be built from loaded coordinates. Otherwise
-	        			// the user is warned, the previous entry is reselected and newLayout stays
-	        			// null.
+	        			// the user is warned and the previous entry is reselected, which handles
+	        			// that entry; the static entry is then neither cached nor kept as selected.
 	        			if (gApp.staticLayoutCoord != null && gApp.staticLayoutCoord.size() != 0) {
 	        				//load coordinates
 	        				Constructor<? extends Layout<V,E>> constructor = layoutC.getConstructor(new Class[] {Graph.class});
@@ -817,6 +817,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 	        						JOptionPane.INFORMATION_MESSAGE);
 	        				//reset selection
 	        				jcb.setSelectedIndex(lastSelLayoutIdx);
+	        				return;
 	        			}
 	        		} else {
 	        			// If the same entry is chosen again and nothing is cached, no transition
@@ -2702,8 +2703,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
         if( parent != topLevelComponent )
             comp.setEnabled(visible);                
         
-        // propagate accessibility to the parent only if requested 
-        if( !parentCheck )
+        // propagate accessibility to the parent only if requested and there is one
+        if( !parentCheck || parent == null )
             return;
         
         // parent could not correspond to a menu component (i.e. for top level parents)
@@ -2828,7 +2829,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
                         // Accepted input satisfies 0 <= lower <= upper <= 100, and equal values
                         // are allowed.
                         if( (lP < 0) || (lP > uP) || (uP > 100) ){
-                            String msg = "The entered numbers do not lie in the expected range [0:100]!";
+                            String msg = "The entered numbers do not lie in the expected range [0:100]!\nThe data import will be canceled!";
                             JOptionPane.showMessageDialog(this, msg, "Warning", JOptionPane.INFORMATION_MESSAGE);
                         }
                         else{
@@ -2836,9 +2837,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
                             // 0.1 and 0.9; integer division would give 0.
                             dMod.setCustomizedLPercThres( lP/100.0);
                             dMod.setCustomizedUPercThres( uP/100.0);
+                            percThresChosen = true;
                         }
-                    
-                        percThresChosen = true;
                     }
                     catch( NumberFormatException e ){
                         String msg = "The entered strings are not convertable into an integer!\nThe data import will be canceled!";
@@ -3328,11 +3328,16 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			jfc.setVisible(true);
 			int returnVal= jfc.showOpenDialog(this);
 			if (returnVal==JFileChooser.APPROVE_OPTION) {
+				HashSet<DataModel.DataType> declined= new HashSet<DataModel.DataType>();
 				for (DataModel.DataType type: DataModel.DataType.values()) {
 					if (type!=DataModel.DataType.PARAMETER) {
-						// The answer is not used here. Each type is still asked for its threshold
-						// and transformation type.
-						overwriteExistingExperiment(type);
+						// A type whose existing data the user keeps is skipped here and in the
+						// import below. Each other type is asked for its threshold and
+						// transformation type.
+						if (!overwriteExistingExperiment(type)) {
+							declined.add(type);
+							continue;
+						}
 						askForPercentileThreshold();
 						askForDataTransfType(type);
 					}
@@ -3342,9 +3347,9 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				startWaitCursor(getRootPane());
 				boolean completeSucc= true;
 				for (DataModel.DataType type: DataModel.DataType.values()) {
-					// A type is imported only when a transformation type was stored for it and a
-					// percentile threshold was chosen.
-					if (dMod.dataTransfTypes.containsKey(type) && percThresChosen) {
+					// A type is imported only when a transformation type was stored for it, a
+					// percentile threshold was chosen and the user did not keep its existing data.
+					if (dMod.dataTransfTypes.containsKey(type) && percThresChosen && !declined.contains(type)) {
 						// check path
 						String pathD= expPath +"/"+ type.toString().toLowerCase();
 						File folder= new File(pathD);
@@ -3912,11 +3917,11 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					// The column is copied, so the next iteration can compare against and merge
 					// its own copy.
 					lastCol = DoubleArray.copy(col);
+					// The name gets its experiment suffix, so that labels from different
+					// experiments stay distinct in the matrix. An item without a column gets none.
+					name = dMod.getAttrNameForExpNr(name, expNr);
+					listOfNames.add(name);				
 				}
-				// The name gets its experiment suffix, so that labels from different experiments
-				// stay distinct in the matrix.
-				name = dMod.getAttrNameForExpNr(name, expNr);
-				listOfNames.add(name);				
 			}
 			
 			CorrelationMatrix corrM = new CorrelationMatrix(values);
@@ -4028,6 +4033,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					for (int i = 0; i < dMod.timepointsFaC.get(expId+1).size(); i++) 
 						columnTime[i] = dMod.timepointsFaC.get(expId+1).get(i);
 
+					// No data of an earlier item or experiment is carried into this one.
+					columnM = columnLowerUncBorder = columnUpperUncBorder = null;
 					//collect data from DataModel
 					if (type == DataType.FLUX && 
 							dMod.containsExp(DataType.FLUX, expId+1) && dMod.listOfLoadedRctFluxes.get(expId+1).contains(idExp)) {
@@ -4097,11 +4104,12 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					}
 				}
 			}
-			// With exactly one contributing line, the lazy merge never ran. The single mean row is
-			// wrapped here instead.
+			// With exactly one contributing line, the lazy merge never ran. The single mean and
+			// time rows are wrapped here instead.
 			if (averValDataInv == null && lastColM != null) {				
 				averValDataInv = new double[1][];
 				averValDataInv[0] = lastColM;				
+				timeSeriesDataInv = new double[][] {lastColTime};
 			}
 			// All three matrices must exist before a viewer is created. Otherwise the viewer stays
 			// null and the warning below is shown.
@@ -4277,8 +4285,12 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				averValDataInv = new double[1][];
 				averValDataInv[0] = lastColM;				
 			}
-			// Both time matrices are required. Because they are built lazily, each only exists
-			// after two outputs have contributed.
+			// The time matrices are built lazily and only exist after two outputs have
+			// contributed, so a single output's time rows are wrapped here.
+			if (timeSeriesMeasInv == null && lastColTimeMeas != null) {
+				timeSeriesMeasInv = new double[][] {lastColTimeMeas};
+				timeSeriesSimInv = new double[][] {lastColTimeSim};
+			}
 			if (averValDataInv != null && uncertaintyValDataInv != null && 
 					timeSeriesMeasInv != null && timeSeriesSimInv != null) {
 				// build line names
@@ -4396,6 +4408,9 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 			String id = null;
 			String name;
+			// Names are written at the number of lines kept so far, so a skipped variable leaves
+			// no name between the lines.
+			int nrOfLines = 0;
 			
 			for (int i=0; i < numVars; i++) {
 				if (type == DataType.FLUX) {
@@ -4412,7 +4427,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					// set up names of lines correctly
 					name = DataModel.getAbsoluteAttrName(id);
 					name = dMod.listOfReactions.get(name);
-					lineNames[i] = DataModel.getAttrNameForExpNr(name, expNr);
+					lineNames[nrOfLines] = DataModel.getAttrNameForExpNr(name, expNr);
 				}
 				else if (type == DataType.STATE) {
 					id = dMod.listOfLoadedMCompStates.get(expNr).get(i);
@@ -4426,12 +4441,13 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					// set up names of lines correctly
 					name = DataModel.getAbsoluteAttrName(id);
 					name = dMod.listOfSpecies.get(name);
-					lineNames[i] = DataModel.getAttrNameForExpNr(name, expNr);
+					lineNames[nrOfLines] = DataModel.getAttrNameForExpNr(name, expNr);
 				}
 				
 				// skip lines for which not all data is available
 				if (columnM == null || columnLowerUncBorder == null || columnUpperUncBorder == null)
 					continue;
+				nrOfLines++;
 				
 				// The uncertainty matrix gets two rows per plotted line, lower then upper.
 				// Example: 3 complete variables give 6 rows, in the order lower1, upper1, lower2,
@@ -4615,9 +4631,9 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			
 			measuremData = new double[numVars][][];
 
-			// idx counts only the keys that belong to this experiment, and it indexes lineNames
-			// and measuremData. Both are sized by getNumberOfOutputsForExp, so that count must not
-			// be lower than the number of matching keys.
+			// idx counts only the drawn lines of the keys that belong to this experiment, and it
+			// indexes lineNames and measuremData. Both are sized by getNumberOfOutputsForExp, so
+			// that count must not be lower than the number of matching keys.
 			int idx = 0;
 			for (String key : dMod.listOfOutputKeys) {
 				if (DataModel.isNameRelatedToExp(key, expNr)) {
@@ -4664,14 +4680,14 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 									averValDataInv.length, new double[][] {columnM});
 						}
 						lastColM = DoubleArray.copy(columnM);
-					}
 
-					// Measurements are stored for every matching key, even when its simulated line
-					// was not drawn.
-					double[][] measuredValues = dMod.outputMeasuremValues.get(key);
-					measuredValues = DoubleArray.transpose(measuredValues);
-					measuremData[idx] = measuredValues;
-					idx++;
+						// Measurements are stored only with a drawn line; the name of a key
+						// without one is overwritten by the next.
+						double[][] measuredValues = dMod.outputMeasuremValues.get(key);
+						measuredValues = DoubleArray.transpose(measuredValues);
+						measuremData[idx] = measuredValues;
+						idx++;
+					}
 				}
 			}
 			
