@@ -420,11 +420,11 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
         {
             // With one locked vertex the centre sits one radius to its left at the same y, so the
             // locked vertex lands at angle 0 and the cycle grows leftwards. Example: locked at
-            // (200, 50) with r = 70 gives centre (130, 50) and shiftPosition = acos(1) = 0.
+            // (200, 50) with r = 70 gives centre (130, 50) and shiftPosition = atan2(0, 70) = 0.
             xCenter = this.transform(lockedVertices.get(0)).getX() - radius * Math.cos(0);
             yCenter = this.transform(lockedVertices.get(0)).getY() - radius * Math.sin(0);
-            shiftPosition = Math.acos((-xCenter + 
-                    this.transform(lockedVertices.get(0)).getX()) / radius);
+            shiftPosition = Math.atan2(this.transform(lockedVertices.get(0)).getY() - yCenter, 
+                    this.transform(lockedVertices.get(0)).getX() - xCenter);
         }
         if (lockedVertices.size() >= 2)
         {
@@ -435,7 +435,7 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
             // With two or more locked vertices the centre lies on the perpendicular bisector of
             // the first two, at height = sqrt(r² − (d/2)²) from their midpoint, so both sit on the
             // circle. Example: (0,0) and (100,0) with r = 100 give height 86.6, centre (50, 86.6),
-            // and shiftPosition = acos(−0.5) = 2π/3.
+            // and shiftPosition = atan2(−86.6, −50) = −2π/3.
             double height = Math.sqrt(Math.pow(radius, 2) 
                     - Math.pow(Math.sqrt(Math.pow((x1 - x2), 2) 
                     + Math.pow((y1 - y2), 2)) / 2, 2));
@@ -445,13 +445,12 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
             yCenter = y1 + 0.5 * (y2 - y1) + (height * (x2 - x1))
                     / Math.sqrt(Math.pow((x1 - x2), 2) 
                     + Math.pow((y1 - y2), 2));
-            // acos only returns values in [0, π], so the start angle is taken from the x offset of
-            // the first locked vertex alone.
-            shiftPosition = Math.acos((-xCenter + x1) / radius);
+            // atan2 keeps the sign of the angle, so the walk starts at the first locked vertex.
+            shiftPosition = Math.atan2(y1 - yCenter, x1 - xCenter);
         }
-        // With no shift a four-cycle would be a diamond with vertices at 0°, 90°, 180° and 270°.
-        // Rotating it by 45° puts the vertices on the corners of an axis-aligned square.
-        if (shiftPosition == 0 && cycle.size() == 4)
+        // Without locked vertices a four-cycle would be a diamond with vertices at 0°, 90°, 180°
+        // and 270°. Rotating it by 45° puts the vertices on the corners of an axis-aligned square.
+        if (lockedVertices.isEmpty() && cycle.size() == 4)
         {
             shiftPosition = Math.PI * 0.25;
         }
