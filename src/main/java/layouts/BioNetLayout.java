@@ -1420,19 +1420,19 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
         {
             //Calculate the borders of the cycle
             double xMin = Double.MAX_VALUE;
-            double xMax = Double.MIN_VALUE;
+            double xMax = -Double.MAX_VALUE;
             double yMin = Double.MAX_VALUE;
-            double yMax = Double.MIN_VALUE;
+            double yMax = -Double.MAX_VALUE;
             for(V vertex : cycle)
             {
                 Point2D coord = this.transform(vertex);
                 if(coord.getX() < xMin)
                     xMin = coord.getX();
-                else if(coord.getX() > xMax)
+                if(coord.getX() > xMax)
                     xMax = coord.getX();
                 if(coord.getY() < yMin)
                     yMin = coord.getY();
-                else if(coord.getY() > yMax)
+                if(coord.getY() > yMax)
                     yMax = coord.getY();
                 if(vertexInCycles.containsKey(vertex))
                     vertexInCycles.get(vertex).add(cycle);
@@ -1503,26 +1503,26 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
                 for(List<V> cycle : vertexInCycles.get(neighbor))
                 {
                     Rectangle2D.Double borders = cycleBorders.get(cycle);
-                    // A neighbour is classified against the cycle box using the quarter-width and
-                    // quarter-height lines.
+                    // A neighbour is classified against the cycle box using the quarter and
+                    // three-quarter lines of its width and height.
                     if(neighborCoord.getX() < (borders.getX() + 0.25 * borders.getWidth()))
                     {
                         if(neighborCoord.getY() < (borders.getY() + 0.25 * borders.getHeight()))
                             position = Position.NORTHWEST;
                         else if(neighborCoord.getY() > 
-                               (borders.getY() + 0.25 * borders.getHeight()))
+                               (borders.getY() + 0.75 * borders.getHeight()))
                             position = Position.SOUTHWEST;
                         else
                             position = Position.WEST;
                     }
                     else if(neighborCoord.getX() > 
-                               (borders.getX() + 0.25 * borders.getWidth()))
+                               (borders.getX() + 0.75 * borders.getWidth()))
                     {
                         if(neighborCoord.getY() < 
                                 (borders.getY() + 0.25 * borders.getHeight()))
                             position = Position.NORTHEAST;
                         else if(neighborCoord.getY() > 
-                               (borders.getY() + 0.25 * borders.getHeight()))
+                               (borders.getY() + 0.75 * borders.getHeight()))
                             position = Position.SOUTHEAST;
                         else
                             position = Position.EAST;

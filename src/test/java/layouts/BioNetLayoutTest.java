@@ -31,6 +31,10 @@ public class BioNetLayoutTest {
 		public Dimension calculateMinimalEdgeLength() {
 			return new Dimension(100, 100);
 		}
+
+		@Override
+		public void placeGraph() {
+		}
 	};
 
 	private CompoundVertex vertex(String label) {
@@ -80,5 +84,16 @@ public class BioNetLayoutTest {
 		lock(square.get(1), 100, 0);
 		layout.placeCycle(square);
 		assertEdgesOfLength100(square);
+	}
+
+	@Test
+	public void partBesideTheEastVertexOfACycleLiesEastOfIt() {
+		List<CompoundVertex> triangle = cycle("T", "A", "B");
+		CompoundVertex part = vertex("P");
+		edge(triangle.get(0), part);
+		lock(triangle.get(0), -1000, -1000);
+		layout.setSize(new Dimension(800, 600));
+		assertEquals(-950, layout.transform(part).getX(), 1e-6);
+		assertEquals(-1000, layout.transform(part).getY(), 1e-6);
 	}
 }
