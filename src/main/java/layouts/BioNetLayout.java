@@ -1171,9 +1171,15 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
             }
             // The links to hyperVertex are cut in both graphs before clustering. The components
             // then show what stays attached to the vertex without that link; both links are
-            // restored at the end.
+            // restored at the end with their ends and types.
+            Pair<V> endpoints = null, endpoints2 = null;
+            EdgeType edgeType = null, edgeType2 = null;
             if(correspondingEdge2 != null)
+            {
+                endpoints2 = this.absGraph.getEndpoints(correspondingEdge2);
+                edgeType2 = this.absGraph.getEdgeType(correspondingEdge2);
                 this.absGraph.removeEdge(correspondingEdge2);
+            }
             
             for(E edge : this.graph.getIncidentEdges(vertex))
             {
@@ -1184,7 +1190,11 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
                 }
             }
             if(correspondingEdge != null)
+            {
+                endpoints = this.graph.getEndpoints(correspondingEdge);
+                edgeType = this.graph.getEdgeType(correspondingEdge);
                 this.graph.removeEdge(correspondingEdge);
+            }
             
             WeakComponentClusterer<V, E> weakComponentClusterer = 
                         new WeakComponentClusterer<V, E>();
@@ -1240,8 +1250,10 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
             }
             // This mutates the main graph being laid out, so the removed edges are added back
             // before returning.
-            this.graph.addEdge(correspondingEdge, vertex, hyperVertex);
-            this.absGraph.addEdge(correspondingEdge2, vertex, hyperVertex);
+            if(correspondingEdge != null)
+                this.graph.addEdge(correspondingEdge, endpoints, edgeType);
+            if(correspondingEdge2 != null)
+                this.absGraph.addEdge(correspondingEdge2, endpoints2, edgeType2);
         }
     }
     

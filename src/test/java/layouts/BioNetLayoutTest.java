@@ -96,4 +96,26 @@ public class BioNetLayoutTest {
 		assertEquals(-950, layout.transform(part).getX(), 1e-6);
 		assertEquals(-1000, layout.transform(part).getY(), 1e-6);
 	}
+
+	@Test
+	public void movedVertexKeepsItsEdgesAsTheyWere() {
+		CompoundVertex a = vertex("A"), b = vertex("B"), c = vertex("C");
+		ReactionEdge ab = edge(a, b);
+		edge(b, c);
+		// D reaches F across the pseudonode P only
+		CompoundVertex d = vertex("D"), f = vertex("F");
+		CompoundVertex p = new CompoundVertex(CompoundType.PSEUDONODE, "P");
+		edge(d, p);
+		edge(p, f);
+		edge(f, c);
+		layout.initAbstractMainGraph();
+		layout.updateVertex(b, a, 10, 20);
+		layout.updateVertex(f, d, 30, 40);
+		assertEquals(a, g.getSource(ab));
+		assertEquals(EdgeType.DIRECTED, g.getEdgeType(ab));
+		for (CompoundVertex v : Arrays.asList(a, d))
+			for (ReactionEdge e : layout.absGraph.getIncidentEdges(v))
+				assertEquals(v, layout.absGraph.getSource(e));
+		assertEquals(new Point2D.Double(30, 40), layout.transform(f));
+	}
 }
