@@ -937,8 +937,8 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
             {
                 V pseudoVertex = this.getPseudoVertex(e);
                 if (pseudoVertex != null && 
-                    this.pseudoVertexPositions.containsKey(pseudoVertex) &&
-                    this.pseudoVertexPositions.get(pseudoVertex) == -1)
+                    (!this.pseudoVertexPositions.containsKey(pseudoVertex) ||
+                    this.pseudoVertexPositions.get(pseudoVertex) == -1))
                 {
                     this.pseudoVertexPositions.put(pseudoVertex, pseudoVerticesPartPositions.get(pseudoVertex));
                 }
@@ -1322,8 +1322,8 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
 
         for(Graph<V, E> graph : unconnectedGraphs)
         {
-            maxXValues.add(Double.MIN_VALUE);
-            maxYValues.put(graph, Double.MIN_VALUE);
+            maxXValues.add(-Double.MAX_VALUE);
+            maxYValues.put(graph, -Double.MAX_VALUE);
             minXValues.add(Double.MAX_VALUE);
             minYValues.put(graph, Double.MAX_VALUE);
         }
