@@ -674,11 +674,11 @@ public class HierarchicalLayout<V, E> extends AbstractLayout<V, E> {
 
                 Point2D vertexCoord = transform(vertex);
 
-                if (vertexCoord.getX() - vssa.transform(vertex).getBounds().getSize().getWidth() / 2 < minMaxValues.getWidth()) {
-                    minMaxValues.setSize(vertexCoord.getX() - vssa.transform(vertex).getBounds().getSize().getWidth() / 2, minMaxValues.getHeight());
+                if (vertexCoord.getX() - getShapeWidth(vertex) / 2 < minMaxValues.getWidth()) {
+                    minMaxValues.setSize(vertexCoord.getX() - getShapeWidth(vertex) / 2, minMaxValues.getHeight());
                 }
-                if (vertexCoord.getX() + vssa.transform(vertex).getBounds().getSize().getWidth() / 2 > minMaxValues.getHeight()) {
-                    minMaxValues.setSize(minMaxValues.getWidth(), vertexCoord.getX() + vssa.transform(vertex).getBounds().getSize().getWidth() / 2);
+                if (vertexCoord.getX() + getShapeWidth(vertex) / 2 > minMaxValues.getHeight()) {
+                    minMaxValues.setSize(minMaxValues.getWidth(), vertexCoord.getX() + getShapeWidth(vertex) / 2);
                 }
 
             }
@@ -1230,10 +1230,10 @@ public class HierarchicalLayout<V, E> extends AbstractLayout<V, E> {
         double minY = Double.MAX_VALUE;
         double offsetMinY = 0;
 
-        double maxX = Double.MIN_VALUE;
+        double maxX = -Double.MAX_VALUE;
         double offsetMaxX = 0;
 
-        double maxY = Double.MIN_VALUE;
+        double maxY = -Double.MAX_VALUE;
         double offsetMaxY = 0;
 
         for (V vertex : graph.getVertices()) {
@@ -1242,19 +1242,21 @@ public class HierarchicalLayout<V, E> extends AbstractLayout<V, E> {
 
                 minX = transform(vertex).getX();
 
-                if (vssa.transform(vertex).getBounds().getWidth() / 2 > offsetMinX) {
+                if (getShapeWidth(vertex) / 2 > offsetMinX) {
 
-                    offsetMinX = vssa.transform(vertex).getBounds().getWidth() / 2;
+                    offsetMinX = getShapeWidth(vertex) / 2;
 
                 }
 
-            } else if (transform(vertex).getX() >= maxX) {
+            }
+
+            if (transform(vertex).getX() >= maxX) {
 
                 maxX = transform(vertex).getX();
 
-                if (vssa.transform(vertex).getBounds().getWidth() / 2 > offsetMaxX) {
+                if (getShapeWidth(vertex) / 2 > offsetMaxX) {
 
-                    offsetMaxX = vssa.transform(vertex).getBounds().getWidth() / 2;
+                    offsetMaxX = getShapeWidth(vertex) / 2;
 
                 }
 
@@ -1264,19 +1266,21 @@ public class HierarchicalLayout<V, E> extends AbstractLayout<V, E> {
 
                 minY = transform(vertex).getY();
 
-                if (vssa.transform(vertex).getBounds().getSize().getHeight() / 2 > offsetMinY) {
+                if (getShapeHeight(vertex) / 2 > offsetMinY) {
 
-                    offsetMinY = vssa.transform(vertex).getBounds().getSize().getHeight() / 2;
+                    offsetMinY = getShapeHeight(vertex) / 2;
 
                 }
 
-            } else if (transform(vertex).getY() >= maxY) {
+            }
+
+            if (transform(vertex).getY() >= maxY) {
 
                 maxY = transform(vertex).getY();
 
-                if (vssa.transform(vertex).getBounds().getSize().getHeight() / 2 > offsetMaxY) {
+                if (getShapeHeight(vertex) / 2 > offsetMaxY) {
 
-                    offsetMaxY = vssa.transform(vertex).getBounds().getSize().getHeight() / 2;
+                    offsetMaxY = getShapeHeight(vertex) / 2;
 
                 }
 
