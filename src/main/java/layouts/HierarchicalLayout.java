@@ -217,6 +217,9 @@ public class HierarchicalLayout<V, E> extends AbstractLayout<V, E> {
 
         } else {
 
+            // Without a vertex that may start the layering nothing is placed.
+            if (rootVertex == null) return;
+
             trackNr = -1;
             layer = layerIncrement;
 
@@ -995,6 +998,7 @@ public class HierarchicalLayout<V, E> extends AbstractLayout<V, E> {
     private ArrayList<V> findRoots(Graph<V, E> g, V[] vertices) {
 
         ArrayList<V> roots = new ArrayList<>();
+        rootVertex = null;
 
         if (vertices.length > 0) {
 
@@ -1099,7 +1103,8 @@ public class HierarchicalLayout<V, E> extends AbstractLayout<V, E> {
 
     private void findDisconnectedComponents(Graph<V, E> g) {
 
-        unconnectedVertices.clear();
+        // The nested layouts of unreached parts add their groups to those of the whole graph.
+        if (g == newGraph) unconnectedVertices.clear();
 
         ArrayList<V> connectedVertices = new ArrayList<>();
 
