@@ -253,12 +253,14 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 		grid = new ArrayList<ArrayList<V>>();
 
 		// The grid is square, sized one past the upper index of the last compartment in
-		// compartmentPath, so that compartment must hold the highest index in compartmentIndex. An
-		// upper index of 9 gives a 10 x 10 grid of nulls, and an empty compartmentPath throws
-		// here.
-		for (int i = 0; i <= compartmentIndex.get(compartmentPath.get(compartmentPath.size()-1)).getSecond(); i++) {
+		// compartmentPath, so that compartment must hold the highest index in compartmentIndex,
+		// but at least 2 * vertexCount - 1, so the columns reach from the start column
+		// vertexCount-1 one step per vertex to either side. An upper index of 9 with 4 vertices
+		// gives a 10 x 10 grid of nulls, and an empty compartmentPath throws here.
+		int gridSize = Math.max(compartmentIndex.get(compartmentPath.get(compartmentPath.size()-1)).getSecond() + 1, 2 * graph.getVertexCount() - 1);
+		for (int i = 0; i < gridSize; i++) {
 			grid.add(new ArrayList<V>());
-			for (int j = 0; j <= compartmentIndex.get(compartmentPath.get(compartmentPath.size()-1)).getSecond(); j++) {
+			for (int j = 0; j < gridSize; j++) {
 				grid.get(i).add(null);
 			}
 		}
@@ -283,8 +285,7 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 		int yValue = findVertexYPosition(vertex);
 
 		// The start vertex goes into outer list vertexCount-1. With 5 vertices that is index 4,
-		// which leaves room for the offsets of -1 and -2 used below. That index must also be below
-		// the grid size, or set throws.
+		// which leaves room for the offsets of -1 and -2 used below.
 		grid.get((graph.getVertexCount()-1)).set(yValue,vertex);
 		vertexPositions.put(vertex, new Point(graph.getVertexCount()-1, yValue));
 		
@@ -362,7 +363,7 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 			else {
 				// Same-compartment neighbours are deferred, so the neighbours in other
 				// compartments claim UP or DOWN first. The deferred ones then take LEFT, RIGHT and
-				// finally the start column.
+				// finally the next row of the start column.
 				verticesInCompartment.add(neighborVertex);
 			}
 			
@@ -389,8 +390,8 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 					assignedPositions.add("RIGHT");
 				}
 				else {
-					grid.get((int)position.getX()).set(pos, compVertex);
-					vertexPositions.put(compVertex, new Point((int)position.getX(), pos));
+					grid.get((int)position.getX()).set(pos+1, compVertex);
+					vertexPositions.put(compVertex, new Point((int)position.getX(), pos+1));
 					//TODO reschaue nochmal nach
 					assignedPositions.add("UP");
 				}
@@ -509,8 +510,8 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 						assignedPositions.add("RIGHT");
 					}
 					else {
-						grid.get((int)position.getX()).set(pos, compVertex);
-						vertexPositions.put(compVertex, new Point((int)position.getX(), pos));
+						grid.get((int)position.getX()).set(pos+1, compVertex);
+						vertexPositions.put(compVertex, new Point((int)position.getX(), pos+1));
 						//TODO reschaue nochmal nach
 						assignedPositions.add("UP");
 					}
