@@ -251,6 +251,7 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 		
 		//Initialize the 2d list.
 		grid = new ArrayList<ArrayList<V>>();
+		vertexPositions = new HashMap<V, Point2D>();
 
 		// The grid is square, sized one past the upper index of the last compartment in
 		// compartmentPath, so that compartment must hold the highest index in compartmentIndex,
@@ -289,8 +290,8 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 		grid.get((graph.getVertexCount()-1)).set(yValue,vertex);
 		vertexPositions.put(vertex, new Point(graph.getVertexCount()-1, yValue));
 		
-		// position is not reassigned anywhere in this method, so every placement below, including
-		// those inside the while loop, is an offset from the start vertex's cell.
+		// Every placement below is an offset from position, the start vertex's cell here and the
+		// cell of the vertex being handled inside the while loop.
 		Point2D position = new Point2D.Double(graph.getVertexCount()-1, yValue);
 		
 		/**
@@ -320,17 +321,17 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 					}
 					else if(!assignedPositions.contains("LEFT")) {
 						grid.get((int)position.getX()-1).set(pos, neighborVertex);
-						vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(neighborVertex, new Point((int)position.getX()-1, pos));
 						assignedPositions.add("LEFT");
 					}
 					else if(!assignedPositions.contains("RIGHT")) {
 						grid.get((int)position.getX()+1).set(pos, neighborVertex);
-						vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(neighborVertex, new Point((int)position.getX()+1, pos));
 						assignedPositions.add("RIGHT");
 					}
 					else {
 						grid.get((int)position.getX()-2).set(pos, neighborVertex);
-						vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(neighborVertex, new Point((int)position.getX()-2, pos));
 					}
 				}
 				else {
@@ -343,18 +344,18 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 					else if(!assignedPositions.contains("LEFT")) {
 					//b) dann kommt die Reaktion in Mitte nach Links
 					grid.get((int)position.getX()-1).set(pos, neighborVertex);
-						vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(neighborVertex, new Point((int)position.getX()-1, pos));
 						assignedPositions.add("LEFT");
 					}
 					else if(!assignedPositions.contains("RIGHT")){
 					//c) dann kommt sie Mitte nach Rechts
 						grid.get((int)position.getX()+1).set(pos, neighborVertex);
-						vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(neighborVertex, new Point((int)position.getX()+1, pos));
 						assignedPositions.add("RIGHT");
 					}
 					else {
 						grid.get((int)position.getX()-2).set(pos, neighborVertex);
-						vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(neighborVertex, new Point((int)position.getX()-2, pos));
 					}
 				}
 
@@ -380,13 +381,13 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 				// check position - if neighbor vertex and main vertex in same compartment, place it left
 				if(!assignedPositions.contains("LEFT")) {
 					grid.get((int)position.getX()-1).set(pos, compVertex);
-					vertexPositions.put(compVertex, new Point((int)position.getX(), pos));
+					vertexPositions.put(compVertex, new Point((int)position.getX()-1, pos));
 					assignedPositions.add("LEFT");
 				}
 				//still b) - if it is not the first one in Mitte links, it comes right, then up
 				else if(!assignedPositions.contains("RIGHT")) {
 					grid.get((int)position.getX()+1).set(pos, compVertex);
-					vertexPositions.put(compVertex, new Point((int)position.getX(), pos));
+					vertexPositions.put(compVertex, new Point((int)position.getX()+1, pos));
 					assignedPositions.add("RIGHT");
 				}
 				else {
@@ -410,6 +411,7 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 			
 			//Check if direct neighborvertices have already positions and use this value to calculate the new position
 			Point2D vertexPosition = vertexPositions.get(vertex);
+			position = vertexPosition;
 			// Never null here, because a vertex is only queued after it has been given a position.
 			vertexCompartment = findCompartmentToIndex((int) vertexPosition.getY());
 			
@@ -447,17 +449,17 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 						}
 						else if(!assignedPositions.contains("LEFT")) {
 							grid.get((int)position.getX()-1).set(pos, neighborVertex);
-							vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+							vertexPositions.put(neighborVertex, new Point((int)position.getX()-1, pos));
 							assignedPositions.add("LEFT");
 						}
 						else if(!assignedPositions.contains("RIGHT")) {
 							grid.get((int)position.getX()+1).set(pos, neighborVertex);
-							vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+							vertexPositions.put(neighborVertex, new Point((int)position.getX()+1, pos));
 							assignedPositions.add("RIGHT");
 						}
 						else {
 							grid.get((int)position.getX()-2).set(pos, neighborVertex);
-							vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+							vertexPositions.put(neighborVertex, new Point((int)position.getX()-2, pos));
 						}
 					}
 					else {
@@ -470,18 +472,18 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 						else if(!assignedPositions.contains("LEFT")) {
 						//b) dann kommt die Reaktion in Mitte nach Links
 						grid.get((int)position.getX()-1).set(pos, neighborVertex);
-							vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+							vertexPositions.put(neighborVertex, new Point((int)position.getX()-1, pos));
 							assignedPositions.add("LEFT");
 						}
 						else if(!assignedPositions.contains("RIGHT")){
 						//c) dann kommt sie Mitte nach Rechts
 							grid.get((int)position.getX()+1).set(pos, neighborVertex);
-							vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+							vertexPositions.put(neighborVertex, new Point((int)position.getX()+1, pos));
 							assignedPositions.add("RIGHT");
 						}
 						else {
 							grid.get((int)position.getX()-2).set(pos, neighborVertex);
-							vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+							vertexPositions.put(neighborVertex, new Point((int)position.getX()-2, pos));
 						}
 					}
 
@@ -500,13 +502,13 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 					// check position - if neighbor vertex and main vertex in same compartment, place it left
 					if(!assignedPositions.contains("LEFT")) {
 						grid.get((int)position.getX()-1).set(pos, compVertex);
-						vertexPositions.put(compVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(compVertex, new Point((int)position.getX()-1, pos));
 						assignedPositions.add("LEFT");
 					}
 					//still b) - if it is not the first one in Mitte links, it comes right, then up
 					else if(!assignedPositions.contains("RIGHT")) {
 						grid.get((int)position.getX()+1).set(pos, compVertex);
-						vertexPositions.put(compVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(compVertex, new Point((int)position.getX()+1, pos));
 						assignedPositions.add("RIGHT");
 					}
 					else {
@@ -727,7 +729,7 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 	 */
 	@Override
 	public void reset() {
-		// vertexPositions is kept across calls.
+		// initialize starts vertexPositions afresh.
 		this.initialize();
 	}
 	

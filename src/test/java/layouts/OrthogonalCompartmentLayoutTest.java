@@ -71,4 +71,17 @@ public class OrthogonalCompartmentLayoutTest {
 		index.put("c", new Pair<Integer, Integer>(0, 2));
 		assertEachOnItsOwnPlace(layout("c")::initialize);
 	}
+
+	@Test
+	public void verticesTwoStepsAwayGetTheirOwnPlacesAlsoAfterAReset() {
+		CompoundVertex s = vertex(null, "S", "c");
+		vertex(vertex(s, "L", "c"), "L2", "c");
+		vertex(vertex(s, "R", "c"), "R2", "c");
+		vertex(s, "O", "o");
+		index.put("c", new Pair<Integer, Integer>(0, 2));
+		index.put("o", new Pair<Integer, Integer>(3, 5));
+		OrthogonalCompartmentLayout<CompoundVertex, ReactionEdge> layout = layout("c", "o");
+		assertEachOnItsOwnPlace(layout::initialize);
+		assertEachOnItsOwnPlace(layout::reset);
+	}
 }
