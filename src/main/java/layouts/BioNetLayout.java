@@ -420,11 +420,11 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
         {
             // With one locked vertex the centre sits one radius to its left at the same y, so the
             // locked vertex lands at angle 0 and the cycle grows leftwards. Example: locked at
-            // (200, 50) with r = 70 gives centre (130, 50) and shiftPosition = acos(1) = 0.
+            // (200, 50) with r = 70 gives centre (130, 50) and shiftPosition = atan2(0, 70) = 0.
             xCenter = this.transform(lockedVertices.get(0)).getX() - radius * Math.cos(0);
             yCenter = this.transform(lockedVertices.get(0)).getY() - radius * Math.sin(0);
-            shiftPosition = Math.acos((-xCenter + 
-                    this.transform(lockedVertices.get(0)).getX()) / radius);
+            shiftPosition = Math.atan2(this.transform(lockedVertices.get(0)).getY() - yCenter, 
+                    this.transform(lockedVertices.get(0)).getX() - xCenter);
         }
         if (lockedVertices.size() >= 2)
         {
@@ -435,7 +435,7 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
             // With two or more locked vertices the centre lies on the perpendicular bisector of
             // the first two, at height = sqrt(r² − (d/2)²) from their midpoint, so both sit on the
             // circle. Example: (0,0) and (100,0) with r = 100 give height 86.6, centre (50, 86.6),
-            // and shiftPosition = acos(−0.5) = 2π/3.
+            // and shiftPosition = atan2(−86.6, −50) = −2π/3.
             double height = Math.sqrt(Math.pow(radius, 2) 
                     - Math.pow(Math.sqrt(Math.pow((x1 - x2), 2) 
                     + Math.pow((y1 - y2), 2)) / 2, 2));
@@ -445,13 +445,12 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
             yCenter = y1 + 0.5 * (y2 - y1) + (height * (x2 - x1))
                     / Math.sqrt(Math.pow((x1 - x2), 2) 
                     + Math.pow((y1 - y2), 2));
-            // acos only returns values in [0, π], so the start angle is taken from the x offset of
-            // the first locked vertex alone.
-            shiftPosition = Math.acos((-xCenter + x1) / radius);
+            // atan2 keeps the sign of the angle, so the walk starts at the first locked vertex.
+            shiftPosition = Math.atan2(y1 - yCenter, x1 - xCenter);
         }
-        // With no shift a four-cycle would be a diamond with vertices at 0°, 90°, 180° and 270°.
-        // Rotating it by 45° puts the vertices on the corners of an axis-aligned square.
-        if (shiftPosition == 0 && cycle.size() == 4)
+        // Without locked vertices a four-cycle would be a diamond with vertices at 0°, 90°, 180°
+        // and 270°. Rotating it by 45° puts the vertices on the corners of an axis-aligned square.
+        if (lockedVertices.isEmpty() && cycle.size() == 4)
         {
             shiftPosition = Math.PI * 0.25;
         }
@@ -938,8 +937,8 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
             {
                 V pseudoVertex = this.getPseudoVertex(e);
                 if (pseudoVertex != null && 
-                    this.pseudoVertexPositions.containsKey(pseudoVertex) &&
-                    this.pseudoVertexPositions.get(pseudoVertex) == -1)
+                    (!this.pseudoVertexPositions.containsKey(pseudoVertex) ||
+                    this.pseudoVertexPositions.get(pseudoVertex) == -1))
                 {
                     this.pseudoVertexPositions.put(pseudoVertex, pseudoVerticesPartPositions.get(pseudoVertex));
                 }
@@ -1172,9 +1171,15 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
             }
             // The links to hyperVertex are cut in both graphs before clustering. The components
             // then show what stays attached to the vertex without that link; both links are
-            // restored at the end.
+            // restored at the end with their ends and types.
+            Pair<V> endpoints = null, endpoints2 = null;
+            EdgeType edgeType = null, edgeType2 = null;
             if(correspondingEdge2 != null)
+            {
+                endpoints2 = this.absGraph.getEndpoints(correspondingEdge2);
+                edgeType2 = this.absGraph.getEdgeType(correspondingEdge2);
                 this.absGraph.removeEdge(correspondingEdge2);
+            }
             
             for(E edge : this.graph.getIncidentEdges(vertex))
             {
@@ -1185,7 +1190,11 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
                 }
             }
             if(correspondingEdge != null)
+            {
+                endpoints = this.graph.getEndpoints(correspondingEdge);
+                edgeType = this.graph.getEdgeType(correspondingEdge);
                 this.graph.removeEdge(correspondingEdge);
+            }
             
             WeakComponentClusterer<V, E> weakComponentClusterer = 
                         new WeakComponentClusterer<V, E>();
@@ -1241,8 +1250,10 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
             }
             // This mutates the main graph being laid out, so the removed edges are added back
             // before returning.
-            this.graph.addEdge(correspondingEdge, vertex, hyperVertex);
-            this.absGraph.addEdge(correspondingEdge2, vertex, hyperVertex);
+            if(correspondingEdge != null)
+                this.graph.addEdge(correspondingEdge, endpoints, edgeType);
+            if(correspondingEdge2 != null)
+                this.absGraph.addEdge(correspondingEdge2, endpoints2, edgeType2);
         }
     }
     
@@ -1311,8 +1322,8 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
 
         for(Graph<V, E> graph : unconnectedGraphs)
         {
-            maxXValues.add(Double.MIN_VALUE);
-            maxYValues.put(graph, Double.MIN_VALUE);
+            maxXValues.add(-Double.MAX_VALUE);
+            maxYValues.put(graph, -Double.MAX_VALUE);
             minXValues.add(Double.MAX_VALUE);
             minYValues.put(graph, Double.MAX_VALUE);
         }
@@ -1421,19 +1432,19 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
         {
             //Calculate the borders of the cycle
             double xMin = Double.MAX_VALUE;
-            double xMax = Double.MIN_VALUE;
+            double xMax = -Double.MAX_VALUE;
             double yMin = Double.MAX_VALUE;
-            double yMax = Double.MIN_VALUE;
+            double yMax = -Double.MAX_VALUE;
             for(V vertex : cycle)
             {
                 Point2D coord = this.transform(vertex);
                 if(coord.getX() < xMin)
                     xMin = coord.getX();
-                else if(coord.getX() > xMax)
+                if(coord.getX() > xMax)
                     xMax = coord.getX();
                 if(coord.getY() < yMin)
                     yMin = coord.getY();
-                else if(coord.getY() > yMax)
+                if(coord.getY() > yMax)
                     yMax = coord.getY();
                 if(vertexInCycles.containsKey(vertex))
                     vertexInCycles.get(vertex).add(cycle);
@@ -1504,26 +1515,26 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
                 for(List<V> cycle : vertexInCycles.get(neighbor))
                 {
                     Rectangle2D.Double borders = cycleBorders.get(cycle);
-                    // A neighbour is classified against the cycle box using the quarter-width and
-                    // quarter-height lines.
+                    // A neighbour is classified against the cycle box using the quarter and
+                    // three-quarter lines of its width and height.
                     if(neighborCoord.getX() < (borders.getX() + 0.25 * borders.getWidth()))
                     {
                         if(neighborCoord.getY() < (borders.getY() + 0.25 * borders.getHeight()))
                             position = Position.NORTHWEST;
                         else if(neighborCoord.getY() > 
-                               (borders.getY() + 0.25 * borders.getHeight()))
+                               (borders.getY() + 0.75 * borders.getHeight()))
                             position = Position.SOUTHWEST;
                         else
                             position = Position.WEST;
                     }
                     else if(neighborCoord.getX() > 
-                               (borders.getX() + 0.25 * borders.getWidth()))
+                               (borders.getX() + 0.75 * borders.getWidth()))
                     {
                         if(neighborCoord.getY() < 
                                 (borders.getY() + 0.25 * borders.getHeight()))
                             position = Position.NORTHEAST;
                         else if(neighborCoord.getY() > 
-                               (borders.getY() + 0.25 * borders.getHeight()))
+                               (borders.getY() + 0.75 * borders.getHeight()))
                             position = Position.SOUTHEAST;
                         else
                             position = Position.EAST;

@@ -251,14 +251,17 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 		
 		//Initialize the 2d list.
 		grid = new ArrayList<ArrayList<V>>();
+		vertexPositions = new HashMap<V, Point2D>();
 
 		// The grid is square, sized one past the upper index of the last compartment in
-		// compartmentPath, so that compartment must hold the highest index in compartmentIndex. An
-		// upper index of 9 gives a 10 x 10 grid of nulls, and an empty compartmentPath throws
-		// here.
-		for (int i = 0; i <= compartmentIndex.get(compartmentPath.get(compartmentPath.size()-1)).getSecond(); i++) {
+		// compartmentPath, so that compartment must hold the highest index in compartmentIndex,
+		// but at least 2 * vertexCount - 1, so the columns reach from the start column
+		// vertexCount-1 one step per vertex to either side. An upper index of 9 with 4 vertices
+		// gives a 10 x 10 grid of nulls, and an empty compartmentPath throws here.
+		int gridSize = Math.max(compartmentIndex.get(compartmentPath.get(compartmentPath.size()-1)).getSecond() + 1, 2 * graph.getVertexCount() - 1);
+		for (int i = 0; i < gridSize; i++) {
 			grid.add(new ArrayList<V>());
-			for (int j = 0; j <= compartmentIndex.get(compartmentPath.get(compartmentPath.size()-1)).getSecond(); j++) {
+			for (int j = 0; j < gridSize; j++) {
 				grid.get(i).add(null);
 			}
 		}
@@ -283,13 +286,12 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 		int yValue = findVertexYPosition(vertex);
 
 		// The start vertex goes into outer list vertexCount-1. With 5 vertices that is index 4,
-		// which leaves room for the offsets of -1 and -2 used below. That index must also be below
-		// the grid size, or set throws.
+		// which leaves room for the offsets of -1 and -2 used below.
 		grid.get((graph.getVertexCount()-1)).set(yValue,vertex);
 		vertexPositions.put(vertex, new Point(graph.getVertexCount()-1, yValue));
 		
-		// position is not reassigned anywhere in this method, so every placement below, including
-		// those inside the while loop, is an offset from the start vertex's cell.
+		// Every placement below is an offset from position, the start vertex's cell here and the
+		// cell of the vertex being handled inside the while loop.
 		Point2D position = new Point2D.Double(graph.getVertexCount()-1, yValue);
 		
 		/**
@@ -319,17 +321,17 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 					}
 					else if(!assignedPositions.contains("LEFT")) {
 						grid.get((int)position.getX()-1).set(pos, neighborVertex);
-						vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(neighborVertex, new Point((int)position.getX()-1, pos));
 						assignedPositions.add("LEFT");
 					}
 					else if(!assignedPositions.contains("RIGHT")) {
 						grid.get((int)position.getX()+1).set(pos, neighborVertex);
-						vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(neighborVertex, new Point((int)position.getX()+1, pos));
 						assignedPositions.add("RIGHT");
 					}
 					else {
 						grid.get((int)position.getX()-2).set(pos, neighborVertex);
-						vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(neighborVertex, new Point((int)position.getX()-2, pos));
 					}
 				}
 				else {
@@ -342,18 +344,18 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 					else if(!assignedPositions.contains("LEFT")) {
 					//b) dann kommt die Reaktion in Mitte nach Links
 					grid.get((int)position.getX()-1).set(pos, neighborVertex);
-						vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(neighborVertex, new Point((int)position.getX()-1, pos));
 						assignedPositions.add("LEFT");
 					}
 					else if(!assignedPositions.contains("RIGHT")){
 					//c) dann kommt sie Mitte nach Rechts
 						grid.get((int)position.getX()+1).set(pos, neighborVertex);
-						vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(neighborVertex, new Point((int)position.getX()+1, pos));
 						assignedPositions.add("RIGHT");
 					}
 					else {
 						grid.get((int)position.getX()-2).set(pos, neighborVertex);
-						vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(neighborVertex, new Point((int)position.getX()-2, pos));
 					}
 				}
 
@@ -362,7 +364,7 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 			else {
 				// Same-compartment neighbours are deferred, so the neighbours in other
 				// compartments claim UP or DOWN first. The deferred ones then take LEFT, RIGHT and
-				// finally the start column.
+				// finally the next row of the start column.
 				verticesInCompartment.add(neighborVertex);
 			}
 			
@@ -379,18 +381,18 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 				// check position - if neighbor vertex and main vertex in same compartment, place it left
 				if(!assignedPositions.contains("LEFT")) {
 					grid.get((int)position.getX()-1).set(pos, compVertex);
-					vertexPositions.put(compVertex, new Point((int)position.getX(), pos));
+					vertexPositions.put(compVertex, new Point((int)position.getX()-1, pos));
 					assignedPositions.add("LEFT");
 				}
 				//still b) - if it is not the first one in Mitte links, it comes right, then up
 				else if(!assignedPositions.contains("RIGHT")) {
 					grid.get((int)position.getX()+1).set(pos, compVertex);
-					vertexPositions.put(compVertex, new Point((int)position.getX(), pos));
+					vertexPositions.put(compVertex, new Point((int)position.getX()+1, pos));
 					assignedPositions.add("RIGHT");
 				}
 				else {
-					grid.get((int)position.getX()).set(pos, compVertex);
-					vertexPositions.put(compVertex, new Point((int)position.getX(), pos));
+					grid.get((int)position.getX()).set(pos+1, compVertex);
+					vertexPositions.put(compVertex, new Point((int)position.getX(), pos+1));
 					//TODO reschaue nochmal nach
 					assignedPositions.add("UP");
 				}
@@ -409,6 +411,7 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 			
 			//Check if direct neighborvertices have already positions and use this value to calculate the new position
 			Point2D vertexPosition = vertexPositions.get(vertex);
+			position = vertexPosition;
 			// Never null here, because a vertex is only queued after it has been given a position.
 			vertexCompartment = findCompartmentToIndex((int) vertexPosition.getY());
 			
@@ -446,17 +449,17 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 						}
 						else if(!assignedPositions.contains("LEFT")) {
 							grid.get((int)position.getX()-1).set(pos, neighborVertex);
-							vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+							vertexPositions.put(neighborVertex, new Point((int)position.getX()-1, pos));
 							assignedPositions.add("LEFT");
 						}
 						else if(!assignedPositions.contains("RIGHT")) {
 							grid.get((int)position.getX()+1).set(pos, neighborVertex);
-							vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+							vertexPositions.put(neighborVertex, new Point((int)position.getX()+1, pos));
 							assignedPositions.add("RIGHT");
 						}
 						else {
 							grid.get((int)position.getX()-2).set(pos, neighborVertex);
-							vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+							vertexPositions.put(neighborVertex, new Point((int)position.getX()-2, pos));
 						}
 					}
 					else {
@@ -469,18 +472,18 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 						else if(!assignedPositions.contains("LEFT")) {
 						//b) dann kommt die Reaktion in Mitte nach Links
 						grid.get((int)position.getX()-1).set(pos, neighborVertex);
-							vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+							vertexPositions.put(neighborVertex, new Point((int)position.getX()-1, pos));
 							assignedPositions.add("LEFT");
 						}
 						else if(!assignedPositions.contains("RIGHT")){
 						//c) dann kommt sie Mitte nach Rechts
 							grid.get((int)position.getX()+1).set(pos, neighborVertex);
-							vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+							vertexPositions.put(neighborVertex, new Point((int)position.getX()+1, pos));
 							assignedPositions.add("RIGHT");
 						}
 						else {
 							grid.get((int)position.getX()-2).set(pos, neighborVertex);
-							vertexPositions.put(neighborVertex, new Point((int)position.getX(), pos));
+							vertexPositions.put(neighborVertex, new Point((int)position.getX()-2, pos));
 						}
 					}
 
@@ -499,18 +502,18 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 					// check position - if neighbor vertex and main vertex in same compartment, place it left
 					if(!assignedPositions.contains("LEFT")) {
 						grid.get((int)position.getX()-1).set(pos, compVertex);
-						vertexPositions.put(compVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(compVertex, new Point((int)position.getX()-1, pos));
 						assignedPositions.add("LEFT");
 					}
 					//still b) - if it is not the first one in Mitte links, it comes right, then up
 					else if(!assignedPositions.contains("RIGHT")) {
 						grid.get((int)position.getX()+1).set(pos, compVertex);
-						vertexPositions.put(compVertex, new Point((int)position.getX(), pos));
+						vertexPositions.put(compVertex, new Point((int)position.getX()+1, pos));
 						assignedPositions.add("RIGHT");
 					}
 					else {
-						grid.get((int)position.getX()).set(pos, compVertex);
-						vertexPositions.put(compVertex, new Point((int)position.getX(), pos));
+						grid.get((int)position.getX()).set(pos+1, compVertex);
+						vertexPositions.put(compVertex, new Point((int)position.getX(), pos+1));
 						//TODO reschaue nochmal nach
 						assignedPositions.add("UP");
 					}
@@ -726,7 +729,7 @@ public class OrthogonalCompartmentLayout<V, E> extends AbstractLayout<V, E> {
 	 */
 	@Override
 	public void reset() {
-		// vertexPositions is kept across calls.
+		// initialize starts vertexPositions afresh.
 		this.initialize();
 	}
 	
