@@ -927,7 +927,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		// Sample count and ranges are left alone when the experiment had no state files.
 		if (keys.size() <= 0) return;
 		if (numStateSamples.containsKey(expNr)) numStateSamples.remove(expNr);
-		if (fluxLPerc == null || !fluxLPerc.containsKey(getExpNameForExpNr(expNr))) timepointsFaC.remove(expNr);
+		if (!containsExp(fluxExps, expNr)) timepointsFaC.remove(expNr);
 		// update of min_max values
 		int expId = expNr-1;
 		if (2*expNr <= minMaxMeanStateValues.size()) {
@@ -966,7 +966,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		}
 		if (keys.size() > 0) {
 			if (numFluxSamples.containsKey(expNr)) numFluxSamples.remove(expNr);
-			if (stateLPerc == null || !stateLPerc.containsKey(getExpNameForExpNr(expNr))) timepointsFaC.remove(expNr);
+			if (!containsExp(stateExps, expNr)) timepointsFaC.remove(expNr);
 			// update of min_max values
 			int expId = expNr-1;
 			if (2*expNr <= minMaxMeanFluxValues.size()) {
