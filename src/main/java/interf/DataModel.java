@@ -138,7 +138,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 
 	private void resetDataStructures() {
 		sbmlDoc = null;
-		graph_2 = (Graph<V, E>) new SparseMultigraph<V, E>();
+		graph_2 = new SparseMultigraph<V, E>();
 		loadedSBMLFile = null;
 		mapOfSpeciesID = null;
 		listOfVertices = null;
@@ -222,7 +222,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	public void resetEmptyGraph() {
 		loadedSBMLFile = null;
 		sbmlDoc = null;
-		graph_2 = (Graph<V, E>) new SparseMultigraph<V, E>();
+		graph_2 = new SparseMultigraph<V, E>();
 		mapOfSpeciesID = new HashMap<Integer,Species>();
 		listOfVertices = new HashMap<String,V>();
 		listOfCVTerms = new Vector<String>();
@@ -281,9 +281,9 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		}
 		// Needs a loaded model, since listOfParameters is null until an SBML file has been
 		// imported.
-		MapValueComparator<String, String> vc = new MapValueComparator<String, String>((HashMap) listOfParameters);
+		MapValueComparator<String, String> vc = new MapValueComparator<String, String>(listOfParameters);
 		TreeMap<String, String> sorted_map = new TreeMap<String, String>(vc);
-		sorted_map.putAll((HashMap) listOfParameters);
+		sorted_map.putAll(listOfParameters);
 		for (  String key :  sorted_map.keySet() ) {
 			if (paramIDs.contains(key)) {
 				listOfLoadedRctParam.add(key);
@@ -493,9 +493,9 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		System.out.println("min/max STD State: "+minMaxSTDStateValues.toString());
 		
 		Vector<String> newKeys = new Vector<String>();
-		MapValueComparator<String, String> vc = new MapValueComparator<String, String>((HashMap) listOfSpecies);
+		MapValueComparator<String, String> vc = new MapValueComparator<String, String>(listOfSpecies);
 		TreeMap<String, String> sorted_map = new TreeMap<String, String>(vc);
-		sorted_map.putAll((HashMap) listOfSpecies);
+		sorted_map.putAll(listOfSpecies);
 		for ( String key : sorted_map.keySet() ) {
 			key = getAttrNameForExpNr(key, expNr);
 			if (this.stateMeanSTDValues.containsKey(key)) {
@@ -640,9 +640,9 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		
 		// sort list of loaded reaction names
 		Vector<String> newKeys = new Vector<String>();
-		MapValueComparator<String, String> vc = new MapValueComparator<String, String>((HashMap) listOfReactions);
+		MapValueComparator<String, String> vc = new MapValueComparator<String, String>(listOfReactions);
 		TreeMap<String, String> sorted_map = new TreeMap<String, String>(vc);
-		sorted_map.putAll((HashMap) listOfReactions);
+		sorted_map.putAll(listOfReactions);
 		for ( String key : sorted_map.keySet() ) {
 			key = getAttrNameForExpNr(key, expNr);
 			if (this.fluxMeanSTDValues.containsKey(key)) {
@@ -678,7 +678,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		}
 		File[] simFilesA = new File[simFiles.size()];
 		for (int i=0; i < simFiles.size(); i++) {
-			simFilesA[i]=(File)simFiles.get(i);
+			simFilesA[i]=simFiles.get(i);
 		}
 		if (outputSimMeanSTDValues == null) {
 			outputSimMeanSTDValues = new HashMap<String, double[][]>();
@@ -1801,7 +1801,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		// Maps a reactant vertex to the product vertices of reactions already drawn from it; used
 		// to number parallel edges.
 		HashMap<CompoundVertex,Vector<CompoundVertex>> parallelReac = new HashMap<CompoundVertex,Vector<CompoundVertex>>();
-		this.graph_2 = (Graph<V,E>) new SparseMultigraph<V,E>();
+		this.graph_2 = new SparseMultigraph<V,E>();
 		this.mapOfSpeciesID = new HashMap<Integer,Species>();
 		this.listOfVertices = new HashMap<String,V>();
 		this.listOfCVTerms = new Vector<String>();
