@@ -1736,7 +1736,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		int num = 0;
 		if (loSR.size() == 0) return 0;
 		for (int i=0; i<loSR.size(); i++) {
-			CompoundVertex cv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loSR.get(i)).getSpeciesInstance().getId());
+			CompoundVertex cv = (CompoundVertex) listOfVertices.get(loSR.get(i).getSpeciesInstance().getId());
 			if (cv.compType == CompoundVertex.CompoundType.MAINCOMPOUND) num++;
 		}
 		return num;
@@ -1940,7 +1940,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				case 1: if (includeLoops) {
 					// A reaction with only a product is drawn as a loop to a new hypercompound
 					// labelled species:loop:reaction.
-					pv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loP.get(0)).getSpeciesInstance().getId());
+					pv = (CompoundVertex) listOfVertices.get(loP.get(0).getSpeciesInstance().getId());
 					String label = getSpeciesName(pv.getSpecies()) + ":loop:" + getReactionName(reac);
 					rv = new CompoundVertex(CompoundVertex.CompoundType.HYPERCOMPOUND, label);
 				}
@@ -1952,23 +1952,23 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				case 1: switch (loP.size()) {
 				// 1 reactant, no products (loop at the reactant)
 				case 0: if (includeLoops) {
-					rv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loR.get(0)).getSpeciesInstance().getId());
+					rv = (CompoundVertex) listOfVertices.get(loR.get(0).getSpeciesInstance().getId());
 					String label = getSpeciesName(rv.getSpecies()) + ":loop:" + getReactionName(reac);
 					pv = new CompoundVertex(CompoundVertex.CompoundType.HYPERCOMPOUND, label);
 				}
 				break;
 				// 1 reactant, 1 product - fill vertices rv, pv
-				case 1: rv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loR.get(0)).getSpeciesInstance().getId());
-				pv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loP.get(0)).getSpeciesInstance().getId());
+				case 1: rv = (CompoundVertex) listOfVertices.get(loR.get(0).getSpeciesInstance().getId());
+				pv = (CompoundVertex) listOfVertices.get(loP.get(0).getSpeciesInstance().getId());
 				break;
 				// 1 reactant, several products
-				default: rv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loR.get(0)).getSpeciesInstance().getId());
+				default: rv = (CompoundVertex) listOfVertices.get(loR.get(0).getSpeciesInstance().getId());
 				// More than one main product forms a hypercompound labelled with all product names
 				// joined by commas, e.g. A,B,C. An existing vertex with that label is reused, so
 				// reactions with the same product set share it.
 				if (countNumMainCompounds(loP) > 1) {
 					String label = "";
-					for (int i=0; i<loP.size(); i++) label += getSpeciesName(((SpeciesReference)loP.get(i)).getSpeciesInstance()) + ",";
+					for (int i=0; i<loP.size(); i++) label += getSpeciesName(loP.get(i).getSpeciesInstance()) + ",";
 					label = label.substring(0, label.length()-1);
 					pv = getHyperCompound(label);
 					if (pv == null) {
@@ -1977,7 +1977,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 						label += "";
 					}
 					for (int i=0; i<loP.size(); i++) {
-						CompoundVertex cv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loP.get(i)).getSpeciesInstance().getId());
+						CompoundVertex cv = (CompoundVertex) listOfVertices.get(loP.get(i).getSpeciesInstance().getId());
 						if (cv.compType != CompoundVertex.CompoundType.SIDECOMPOUND)
 							graph_2.addEdge((E) new ReactionEdge(cv,pv), (V) cv, (V) pv, EdgeType.UNDIRECTED);
 						else spLabels.add(cv.getLabel());
@@ -1987,9 +1987,9 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					// and all others go into one side-compound vertex. With no main product, pv
 					// stays null and the reaction gets no main edge.
 					for (int i=0; i<loP.size(); i++) {
-						CompoundVertex cv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loP.get(i)).getSpeciesInstance().getId());
+						CompoundVertex cv = (CompoundVertex) listOfVertices.get(loP.get(i).getSpeciesInstance().getId());
 						if (cv.compType == CompoundVertex.CompoundType.MAINCOMPOUND )
-							pv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loP.get(i)).getSpeciesInstance().getId());
+							pv = (CompoundVertex) listOfVertices.get(loP.get(i).getSpeciesInstance().getId());
 						else {
 							spLabels.add(cv.getLabel());
 						}
@@ -2006,7 +2006,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				// several reactants, 1 product
 				case 1: if (countNumMainCompounds(loR) > 1) {
 					String label = "";
-					for (int i=0; i<loR.size(); i++) label += getSpeciesName(((SpeciesReference)loR.get(i)).getSpeciesInstance()) + ",";
+					for (int i=0; i<loR.size(); i++) label += getSpeciesName(loR.get(i).getSpeciesInstance()) + ",";
 					label = label.substring(0, label.length()-1);
 					rv = getHyperCompound(label);
 					if (rv == null) {
@@ -2015,7 +2015,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 						label += "";
 					}
 					for (int i=0; i<loR.size(); i++) {
-						CompoundVertex cv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loR.get(i)).getSpeciesInstance().getId());
+						CompoundVertex cv = (CompoundVertex) listOfVertices.get(loR.get(i).getSpeciesInstance().getId());
 						if (cv.compType != CompoundVertex.CompoundType.SIDECOMPOUND)
 							graph_2.addEdge((E) new ReactionEdge(cv,rv), (V) cv, (V) rv, EdgeType.UNDIRECTED);
 						else { 
@@ -2026,21 +2026,21 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					// With at most one main reactant, the last main reactant in the list becomes
 					// rv and the others form the side-reactant vertex.
 					for (int i=0; i<loR.size(); i++) {
-						CompoundVertex cv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loR.get(i)).getSpeciesInstance().getId());
+						CompoundVertex cv = (CompoundVertex) listOfVertices.get(loR.get(i).getSpeciesInstance().getId());
 						if (cv.compType == CompoundVertex.CompoundType.MAINCOMPOUND )
-							rv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loR.get(i)).getSpeciesInstance().getId());
+							rv = (CompoundVertex) listOfVertices.get(loR.get(i).getSpeciesInstance().getId());
 						else {
 							srLabels.add(cv.getLabel());
 						}
 					}
 				}
 				if (srLabels.size() > 0) srv = new CompoundVertex(srLabels);
-				pv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loP.get(0)).getSpeciesInstance().getId());
+				pv = (CompoundVertex) listOfVertices.get(loP.get(0).getSpeciesInstance().getId());
 				break;
 				// several reactants and products
 				default: if (countNumMainCompounds(loR) > 1) {
 					String label = "";
-					for (int i=0; i<loR.size(); i++) label += getSpeciesName(((SpeciesReference)loR.get(i)).getSpeciesInstance()) + ",";
+					for (int i=0; i<loR.size(); i++) label += getSpeciesName(loR.get(i).getSpeciesInstance()) + ",";
 					label = label.substring(0, label.length()-1);
 					rv = getHyperCompound(label);
 					if (rv == null) {
@@ -2049,7 +2049,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 						label += "";
 					}
 					for (int i=0; i<loR.size(); i++) {
-						CompoundVertex cv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loR.get(i)).getSpeciesInstance().getId());
+						CompoundVertex cv = (CompoundVertex) listOfVertices.get(loR.get(i).getSpeciesInstance().getId());
 						if (cv.compType != CompoundVertex.CompoundType.SIDECOMPOUND)
 							graph_2.addEdge((E) new ReactionEdge(cv,rv), (V) cv, (V) rv, EdgeType.UNDIRECTED);
 						else { 
@@ -2058,9 +2058,9 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					}
 				} else {
 					for (int i=0; i<loR.size(); i++) {
-						CompoundVertex cv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loR.get(i)).getSpeciesInstance().getId());
+						CompoundVertex cv = (CompoundVertex) listOfVertices.get(loR.get(i).getSpeciesInstance().getId());
 						if (cv.compType == CompoundVertex.CompoundType.MAINCOMPOUND )
-							rv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loR.get(i)).getSpeciesInstance().getId());
+							rv = (CompoundVertex) listOfVertices.get(loR.get(i).getSpeciesInstance().getId());
 						else 
 							srLabels.add(cv.getLabel());
 					}
@@ -2068,7 +2068,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				if (srLabels.size() > 0) srv = new CompoundVertex(srLabels);
 				if (countNumMainCompounds(loP) > 1) {
 					String label = "";
-					for (int i=0; i<loP.size(); i++) label += getSpeciesName(((SpeciesReference)loP.get(i)).getSpeciesInstance()) + ",";
+					for (int i=0; i<loP.size(); i++) label += getSpeciesName(loP.get(i).getSpeciesInstance()) + ",";
 					label = label.substring(0, label.length()-1);
 					pv = getHyperCompound(label);
 					if (pv == null) {
@@ -2077,7 +2077,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 						label += "";
 					}
 					for (int i=0; i<loP.size(); i++) {
-						CompoundVertex cv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loP.get(i)).getSpeciesInstance().getId());
+						CompoundVertex cv = (CompoundVertex) listOfVertices.get(loP.get(i).getSpeciesInstance().getId());
 						if (cv.compType != CompoundVertex.CompoundType.SIDECOMPOUND)
 							graph_2.addEdge((E) new ReactionEdge(cv,pv), (V) cv, (V) pv, EdgeType.UNDIRECTED);
 						else { 
@@ -2086,9 +2086,9 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					}
 				} else {
 					for (int i=0; i<loP.size(); i++) {
-						CompoundVertex cv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loP.get(i)).getSpeciesInstance().getId());
+						CompoundVertex cv = (CompoundVertex) listOfVertices.get(loP.get(i).getSpeciesInstance().getId());
 						if (cv.compType == CompoundVertex.CompoundType.MAINCOMPOUND )
-							pv = (CompoundVertex) listOfVertices.get(((SpeciesReference)loP.get(i)).getSpeciesInstance().getId());
+							pv = (CompoundVertex) listOfVertices.get(loP.get(i).getSpeciesInstance().getId());
 						else {
 							spLabels.add(cv.getLabel());
 						}
@@ -2161,11 +2161,11 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 							for (int i=0; i<loM.size(); i++) {
 								CompoundVertex cv;
 								if (duplModifCB) {
-									cv = new CompoundVertex(((ModifierSpeciesReference)loM.get(i)).getSpeciesInstance(), CompoundVertex.CompoundType.MODIFIER);
+									cv = new CompoundVertex(loM.get(i).getSpeciesInstance(), CompoundVertex.CompoundType.MODIFIER);
 									cv.setIdentifierLabel(reac.toString());
 									graph_2.addVertex((V) cv);
 								} else { 
-									cv = (CompoundVertex) listOfVertices.get(((ModifierSpeciesReference)loM.get(i)).getSpeciesInstance().getId());
+									cv = (CompoundVertex) listOfVertices.get(loM.get(i).getSpeciesInstance().getId());
 								}
 								graph_2.addEdge((E) new ReactionEdge(cv, pseudoV1, ReactionEdge.EdgeCType.MODIFIERE), (V) cv, (V) pseudoV1,EdgeType.DIRECTED);
 							}
