@@ -2219,7 +2219,6 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 				}
 			}
 		}
-		Collection<V> vertices = graph_2.getVertices();
 	}
 
 	/**
