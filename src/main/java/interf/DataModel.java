@@ -69,7 +69,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	public static final double DEF_LOWER_PERCENTILE_THRESHOLD = 0.05;		// lower 5%
 	public static final double DEF_UPPER_PERCENTILE_THRESHOLD = 0.95; 	// upper 95%
 
-	public Graph<V,E> graph_2;
+	public Graph<V,E> graph;
 	
 	protected HashMap<String,Vector<E>> pIDsEdgeHM = null;
 	protected HashMap<String,E> rctIDsEdgeHM = null;
@@ -138,7 +138,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 
 	private void resetDataStructures() {
 		sbmlDoc = null;
-		graph_2 = new SparseMultigraph<V, E>();
+		graph = new SparseMultigraph<V, E>();
 		loadedSBMLFile = null;
 		mapOfSpeciesID = null;
 		listOfVertices = null;
@@ -222,7 +222,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	public void resetEmptyGraph() {
 		loadedSBMLFile = null;
 		sbmlDoc = null;
-		graph_2 = new SparseMultigraph<V, E>();
+		graph = new SparseMultigraph<V, E>();
 		mapOfSpeciesID = new HashMap<Integer,Species>();
 		listOfVertices = new HashMap<String,V>();
 		listOfCVTerms = new Vector<String>();
@@ -1109,7 +1109,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	 */
 	public void initParamEdgeHashMap() {
 		pIDsEdgeHM = new HashMap<String, Vector<E>>();
-		for (E e : graph_2.getEdges()) {
+		for (E e : graph.getEdges()) {
 			ReactionEdge rE = (ReactionEdge) e;
 			if (rE.edgeType == ReactionEdge.EdgeCType.MAINCEDGE && rE.getReaction() != null) {
 				Vector<String> pIDs = getParameterIDs(rE);
@@ -1133,7 +1133,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	 */
 	public void initRctEdgeHashMap() {
 		rctIDsEdgeHM = new HashMap<String, E>();
-		for (E e : graph_2.getEdges()) {
+		for (E e : graph.getEdges()) {
 			ReactionEdge rE = (ReactionEdge) e;
 			if (rE.edgeType == ReactionEdge.EdgeCType.MAINCEDGE && rE.getReaction() != null) {
 				rctIDsEdgeHM.put(rE.getReaction().getId(), e);
@@ -1146,7 +1146,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	 */
 	public void initCompVertexHashMap() {
 		compIDsVertexHM = new HashMap<String, V>();
-		for (V v : graph_2.getVertices()) {
+		for (V v : graph.getVertices()) {
 			CompoundVertex cV = (CompoundVertex) v;
 			if (cV.compType == CompoundVertex.CompoundType.MAINCOMPOUND && cV.getSpecies() != null) {
 				compIDsVertexHM.put(cV.getSpecies().getId(),v);
@@ -1313,22 +1313,22 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		
 		CompoundVertex v1 = (CompoundVertex) rctE.getEndpoints().getFirst(); 
 		CompoundVertex v2 = (CompoundVertex) rctE.getEndpoints().getSecond();
-	    if ( graph_2.getEdgeType((E) rctE) == EdgeType.UNDIRECTED 
+	    if ( graph.getEdgeType((E) rctE) == EdgeType.UNDIRECTED 
 	    		&& v2.compType == CompoundVertex.CompoundType.PSEUDONODE 
 	    		&& (v1.compType == CompoundVertex.CompoundType.HYPERCOMPOUND || v1.compType == CompoundVertex.CompoundType.MAINCOMPOUND) 
 	    		)
-	      for (E outE : graph_2.getOutEdges((V) v2)) {
+	      for (E outE : graph.getOutEdges((V) v2)) {
 	    	  if ((ReactionEdge)outE != rctE && ((ReactionEdge)outE).getReaction() != null) {
-		    	  if ( graph_2.getEdgeType(outE) == EdgeType.DIRECTED
+		    	  if ( graph.getEdgeType(outE) == EdgeType.DIRECTED
 		    			  && ((ReactionEdge) outE).getReaction() == rctE.getReaction()) {
 		    		  return (ReactionEdge) outE;
 		    	  }
 	    	  }
 	      }
 	    else
-	      for (E inE : graph_2.getInEdges((V) v1)) {
+	      for (E inE : graph.getInEdges((V) v1)) {
 	    	  if ((ReactionEdge)inE != rctE && ((ReactionEdge)inE).getReaction() != null) {
-		    	  if ( graph_2.getEdgeType(inE) == EdgeType.UNDIRECTED  
+		    	  if ( graph.getEdgeType(inE) == EdgeType.UNDIRECTED  
 		    			  && ((ReactionEdge) inE).getReaction() == rctE.getReaction()) {
 		    		  return (ReactionEdge) inE;
 		    	  }
@@ -1801,7 +1801,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		// Maps a reactant vertex to the product vertices of reactions already drawn from it; used
 		// to number parallel edges.
 		HashMap<CompoundVertex,Vector<CompoundVertex>> parallelReac = new HashMap<CompoundVertex,Vector<CompoundVertex>>();
-		this.graph_2 = new SparseMultigraph<V,E>();
+		this.graph = new SparseMultigraph<V,E>();
 		this.mapOfSpeciesID = new HashMap<Integer,Species>();
 		this.listOfVertices = new HashMap<String,V>();
 		this.listOfCVTerms = new Vector<String>();
@@ -1904,7 +1904,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					Species spec = specR.getSpeciesInstance();
 					if ( !listOfVertices.keySet().contains(spec.getId())) {
 						rv = new CompoundVertex(spec,isSpeciesSideCompound(spec));
-						graph_2.addVertex((V) rv);
+						graph.addVertex((V) rv);
 						mapOfSpeciesID.put(rv.getID(), spec);
 						listOfVertices.put(spec.getId(), (V) rv);
 					}
@@ -1913,7 +1913,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					Species spec = specR.getSpeciesInstance();
 					if (!listOfVertices.keySet().contains(spec.getId())) {
 						rv = new CompoundVertex(spec, isSpeciesSideCompound(spec));
-						graph_2.addVertex((V) rv);
+						graph.addVertex((V) rv);
 						mapOfSpeciesID.put(rv.getID(), spec);
 						listOfVertices.put(spec.getId(), (V) rv);
 					}
@@ -1925,7 +1925,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 						Species spec = specR.getSpeciesInstance();
 						if ( !listOfVertices.keySet().contains(spec.getId())) {
 							rv = new CompoundVertex(spec, isSpeciesSideCompound(spec));
-							graph_2.addVertex((V) rv);
+							graph.addVertex((V) rv);
 							mapOfSpeciesID.put(rv.getID(), spec);
 							listOfVertices.put(spec.getId(), (V) rv);
 						}
@@ -1979,7 +1979,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					for (int i=0; i<loP.size(); i++) {
 						CompoundVertex cv = (CompoundVertex) listOfVertices.get(loP.get(i).getSpeciesInstance().getId());
 						if (cv.compType != CompoundVertex.CompoundType.SIDECOMPOUND)
-							graph_2.addEdge((E) new ReactionEdge(cv,pv), (V) cv, (V) pv, EdgeType.UNDIRECTED);
+							graph.addEdge((E) new ReactionEdge(cv,pv), (V) cv, (V) pv, EdgeType.UNDIRECTED);
 						else spLabels.add(cv.getLabel());
 					}
 				} else {
@@ -2017,7 +2017,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					for (int i=0; i<loR.size(); i++) {
 						CompoundVertex cv = (CompoundVertex) listOfVertices.get(loR.get(i).getSpeciesInstance().getId());
 						if (cv.compType != CompoundVertex.CompoundType.SIDECOMPOUND)
-							graph_2.addEdge((E) new ReactionEdge(cv,rv), (V) cv, (V) rv, EdgeType.UNDIRECTED);
+							graph.addEdge((E) new ReactionEdge(cv,rv), (V) cv, (V) rv, EdgeType.UNDIRECTED);
 						else { 
 							srLabels.add(cv.getLabel());
 						}
@@ -2051,7 +2051,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					for (int i=0; i<loR.size(); i++) {
 						CompoundVertex cv = (CompoundVertex) listOfVertices.get(loR.get(i).getSpeciesInstance().getId());
 						if (cv.compType != CompoundVertex.CompoundType.SIDECOMPOUND)
-							graph_2.addEdge((E) new ReactionEdge(cv,rv), (V) cv, (V) rv, EdgeType.UNDIRECTED);
+							graph.addEdge((E) new ReactionEdge(cv,rv), (V) cv, (V) rv, EdgeType.UNDIRECTED);
 						else { 
 							srLabels.add(cv.getLabel());
 						}
@@ -2079,7 +2079,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 					for (int i=0; i<loP.size(); i++) {
 						CompoundVertex cv = (CompoundVertex) listOfVertices.get(loP.get(i).getSpeciesInstance().getId());
 						if (cv.compType != CompoundVertex.CompoundType.SIDECOMPOUND)
-							graph_2.addEdge((E) new ReactionEdge(cv,pv), (V) cv, (V) pv, EdgeType.UNDIRECTED);
+							graph.addEdge((E) new ReactionEdge(cv,pv), (V) cv, (V) pv, EdgeType.UNDIRECTED);
 						else { 
 							spLabels.add(cv.getLabel());
 						}
@@ -2128,32 +2128,32 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 						// The addEdge call without an edge type uses the graph's default, which is
 						// undirected for a SparseMultigraph. getOtherPartOfMainReactionEdge relies
 						// on this first half being undirected.
-						graph_2.addEdge((E) re, (V) rv, (V) pseudoV1);
+						graph.addEdge((E) re, (V) rv, (V) pseudoV1);
 						re = new ReactionEdge(pseudoV1, pv, reac);
 						re = checkIfParallelEdgeExists(re, parallelIdx); // mark edge if there is already an edge between the two nodes
-						graph_2.addEdge((E) re, (V) pseudoV1, (V) pv, EdgeType.DIRECTED);
+						graph.addEdge((E) re, (V) pseudoV1, (V) pv, EdgeType.DIRECTED);
 						// duplicate reaction edges for display - phase: plot distinct vectors for different reactions
 						if (GraphApplet.splitRevRct && reac.isReversible() && re.isReversible()  && !rv.equals(pv)) { 
-							graph_2.addEdge((E) new ReactionEdge(pv, pseudoV1, reac), (V) pv, (V) pseudoV1);
-							graph_2.addEdge((E) new ReactionEdge(pseudoV1, rv, reac), (V) pseudoV1, (V) rv, EdgeType.DIRECTED);
+							graph.addEdge((E) new ReactionEdge(pv, pseudoV1, reac), (V) pv, (V) pseudoV1);
+							graph.addEdge((E) new ReactionEdge(pseudoV1, rv, reac), (V) pseudoV1, (V) rv, EdgeType.DIRECTED);
 							listOfAllReactionNames.add(getReactionName(reac) + "f");
 							listOfAllReactionNames.add(getReactionName(reac) + "r");
 						}
 						listOfAllReactionNames.add(getReactionName(reac));
 						if (spv != null || srv != null) {
 							if (srv != null) {
-								graph_2.addVertex((V) srv);
+								graph.addVertex((V) srv);
 								srv.setIdentifierLabel(reac.toString());
 								// Side reactants connect undirected when side products also exist,
 								// and directed otherwise.
 								if (spv != null)
-									graph_2.addEdge((E) new ReactionEdge(srv, pseudoV1, ReactionEdge.EdgeCType.SIDECEDGE), (V) srv, (V) pseudoV1);
-								else graph_2.addEdge((E) new ReactionEdge(srv, pseudoV1, ReactionEdge.EdgeCType.SIDECEDGE), (V) srv, (V) pseudoV1,EdgeType.DIRECTED);
+									graph.addEdge((E) new ReactionEdge(srv, pseudoV1, ReactionEdge.EdgeCType.SIDECEDGE), (V) srv, (V) pseudoV1);
+								else graph.addEdge((E) new ReactionEdge(srv, pseudoV1, ReactionEdge.EdgeCType.SIDECEDGE), (V) srv, (V) pseudoV1,EdgeType.DIRECTED);
 							}
 							if (spv != null) {
-								graph_2.addVertex((V) spv);
+								graph.addVertex((V) spv);
 								spv.setIdentifierLabel(reac.toString());
-								graph_2.addEdge((E) new ReactionEdge(pseudoV1, spv, ReactionEdge.EdgeCType.SIDECEDGE), (V) pseudoV1, (V) spv, EdgeType.DIRECTED);
+								graph.addEdge((E) new ReactionEdge(pseudoV1, spv, ReactionEdge.EdgeCType.SIDECEDGE), (V) pseudoV1, (V) spv, EdgeType.DIRECTED);
 							}
 						}
 						// draw modifiers
@@ -2163,11 +2163,11 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 								if (duplModifCB) {
 									cv = new CompoundVertex(loM.get(i).getSpeciesInstance(), CompoundVertex.CompoundType.MODIFIER);
 									cv.setIdentifierLabel(reac.toString());
-									graph_2.addVertex((V) cv);
+									graph.addVertex((V) cv);
 								} else { 
 									cv = (CompoundVertex) listOfVertices.get(loM.get(i).getSpeciesInstance().getId());
 								}
-								graph_2.addEdge((E) new ReactionEdge(cv, pseudoV1, ReactionEdge.EdgeCType.MODIFIERE), (V) cv, (V) pseudoV1,EdgeType.DIRECTED);
+								graph.addEdge((E) new ReactionEdge(cv, pseudoV1, ReactionEdge.EdgeCType.MODIFIERE), (V) cv, (V) pseudoV1,EdgeType.DIRECTED);
 							}
 						}
 					} else  {  //conventional BRENDA network graph without modifiers
@@ -2176,10 +2176,10 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 						if (reac.isReversible() != re.isReversible()) {
 							System.out.println("Reaction: " + reac.toString() + " not reversible?!");
 						}
-						graph_2.addEdge((E) re, (V) rv, (V) pv, EdgeType.DIRECTED);
+						graph.addEdge((E) re, (V) rv, (V) pv, EdgeType.DIRECTED);
 						if (GraphApplet.splitRevRct && reac.isReversible() && re.isReversible()) {	// duplicate reaction edges for display - phase: plot distinct vector sets for different reactions
 							re = new ReactionEdge(pv,rv, reac);
-							graph_2.addEdge((E) re, (V) pv, (V) rv, EdgeType.DIRECTED);
+							graph.addEdge((E) re, (V) pv, (V) rv, EdgeType.DIRECTED);
 							listOfAllReactionNames.add(getReactionName(reac) + "f");
 							listOfAllReactionNames.add(getReactionName(reac) + "r");
 						}
@@ -2209,11 +2209,11 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		// must not change while it is iterated. Removing one vertex can leave others isolated, so
 		// scanning continues until a full pass removes nothing.
 		while (!graphIsClean) {
-			Collection<V> vertices = graph_2.getVertices();
+			Collection<V> vertices = graph.getVertices();
 			graphIsClean = true;
 			for (V v : vertices) {
-				if (graph_2.getIncidentEdges(v).size() == 0) {
-					graph_2.removeVertex(v);
+				if (graph.getIncidentEdges(v).size() == 0) {
+					graph.removeVertex(v);
 					graphIsClean = false;
 					break;
 				}
@@ -2234,8 +2234,8 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 		CompoundVertex srcNew = (CompoundVertex)reNew.getEndpoints().getFirst();
 		CompoundVertex destNew = (CompoundVertex)reNew.getEndpoints().getSecond();
 		Vector<ReactionEdge> existingREs = new Vector<ReactionEdge>();
-		if (graph_2.getEdges() != null && graph_2.getEdges().size() > 0){
-			for (E e : graph_2.getEdges()) {
+		if (graph.getEdges() != null && graph.getEdges().size() > 0){
+			for (E e : graph.getEdges()) {
 				ReactionEdge re = (ReactionEdge) e;
 				CompoundVertex src = (CompoundVertex)re.getEndpoints().getFirst();
 				CompoundVertex dest = (CompoundVertex)re.getEndpoints().getSecond();
@@ -2296,7 +2296,7 @@ public class DataModel<V extends ArchetypeVertex, E extends ArchetypeEdge> {
 	 */
 	private CompoundVertex getHyperCompound(String label) {
 		CompoundVertex hc = null;
-		for (V v : graph_2.getVertices()) {
+		for (V v : graph.getVertices()) {
 			CompoundVertex cv = (CompoundVertex)v;
 			if (cv.getLabel().equals(label)) {
 				hc = cv;

@@ -197,7 +197,7 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 		// dMod is static; a new applet replaces the data model seen by all instances and by the
 		// static colour methods.
 		dMod = dataModel;
-		graph = (Graph<V, E>) dMod.graph_2;
+		graph = (Graph<V, E>) dMod.graph;
 		initGraphApplet();
 	}
 	

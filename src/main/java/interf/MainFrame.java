@@ -2906,7 +2906,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
                 sbmlTreeF = null;
             }
             
-            layoutChooser.refreshLayouts( dMod.graph_2);
+            layoutChooser.refreshLayouts( dMod.graph);
             
             setTitle("iVUN 1.1   "+firstFile.getName());
                                     
@@ -3060,9 +3060,9 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
     
     
     private void handleSaveLayout() {
-    	// dMod is checked first so graph_2 is only read when a model exists. An empty graph gets a
+    	// dMod is checked first so graph is only read when a model exists. An empty graph gets a
     	// warning instead.
-    	if (dMod!= null && dMod.graph_2.getVertices().size()!=0) {
+    	if (dMod!= null && dMod.graph.getVertices().size()!=0) {
 			String path= "";
 			if (dMod.loadedSBMLFile != null) {
 				path= dMod.loadedSBMLFile.getAbsolutePath();
@@ -3108,7 +3108,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
     
     
     private void handleLoadLayout() {
-    	if (dMod!= null && dMod.graph_2.getVertices().size()!=0) {
+    	if (dMod!= null && dMod.graph.getVertices().size()!=0) {
 			String path= "";
 			if (dMod.loadedSBMLFile != null)
 				path= dMod.loadedSBMLFile.getParent();
@@ -3142,7 +3142,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
     
     private boolean handleLoadSimParam() {
-    	if (dMod!= null && dMod.graph_2.getVertices().size()!=0) {
+    	if (dMod!= null && dMod.graph.getVertices().size()!=0) {
 			// The overwrite check comes before the file dialog, so declining never opens a
 			// chooser.
 			if (!overwriteExistingExperiment(DataModel.DataType.PARAMETER)){
@@ -3316,7 +3316,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
      * every type before any file is read.
      */
     private boolean handleLoadExperiment() {
-    	if (dMod!= null && dMod.graph_2.getVertices().size()!=0) {
+    	if (dMod!= null && dMod.graph.getVertices().size()!=0) {
 			String path= "";
 			if (dMod.loadedSBMLFile != null)
 				path= dMod.loadedSBMLFile.getParent();
@@ -3415,7 +3415,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 	 * when the overwrite check fails, no output annotation file is chosen, or the import fails.
 	 */
 	private boolean handleLoadDynamicData(DataType type) {
-		if (dMod == null || dMod.graph_2.getVertices().size() == 0) {
+		if (dMod == null || dMod.graph.getVertices().size() == 0) {
 			JOptionPane.showMessageDialog(this, "Graph is empty!", "Warning", JOptionPane.INFORMATION_MESSAGE);
 			return true;
 		} else if (!overwriteExistingExperiment(type)) {

@@ -65,14 +65,14 @@ public class DataJobsTest {
 	}
 
 	private ReactionEdge edge(String rId) {
-		for (ReactionEdge e : gui.frame.dMod.graph_2.getEdges())
+		for (ReactionEdge e : gui.frame.dMod.graph.getEdges())
 			if (e.getReaction() != null && e.getReaction().getId().equals(rId))
 				return e;
 		throw new AssertionError(rId);
 	}
 
 	private CompoundVertex vertex(String sId) {
-		for (CompoundVertex v : gui.frame.dMod.graph_2.getVertices())
+		for (CompoundVertex v : gui.frame.dMod.graph.getVertices())
 			if (v.compType == CompoundVertex.CompoundType.MAINCOMPOUND && v.getSpecies().getId().equals(sId))
 				return v;
 		throw new AssertionError(sId);

@@ -84,7 +84,7 @@ public class DataModelTest {
 		Files.write(net.toPath(), xml.replaceFirst("<kineticLaw>.*?</kineticLaw>", "").getBytes());
 		dm.importSBML(net, 1);
 		int r0 = 0;
-		for (ReactionEdge e : dm.graph_2.getEdges())
+		for (ReactionEdge e : dm.graph.getEdges())
 			if (e.getReaction() != null && e.getReaction().getId().equals("R0")) {
 				assertTrue(dm.getParameterIDs(e).isEmpty());
 				r0++;

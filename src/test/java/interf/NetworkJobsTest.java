@@ -85,7 +85,7 @@ public class NetworkJobsTest {
 	/** Every vertex of the model is placed, and no two vertex shapes overlap. */
 	private void assertPlacedWithoutOverlap() throws Exception {
 		Map<CompoundVertex, Point2D> pos = positions();
-		assertEquals(gui.frame.dMod.graph_2.getVertexCount(), pos.size());
+		assertEquals(gui.frame.dMod.graph.getVertexCount(), pos.size());
 		List<Rectangle> boxes = new ArrayList<Rectangle>();
 		for (Map.Entry<CompoundVertex, Point2D> e : pos.entrySet()) {
 			Shape s = vv().getRenderContext().getVertexShapeTransformer().transform(e.getKey());
@@ -106,7 +106,7 @@ public class NetworkJobsTest {
 	public void opensNetworkWithBioNetLayout() throws Exception {
 		gui.loadNetwork();
 		assertTrue(gui.frame.getTitle().endsWith("net.xml"));
-		assertEquals(12, gui.frame.dMod.graph_2.getVertexCount());
+		assertEquals(12, gui.frame.dMod.graph.getVertexCount());
 		assertTrue(gui.menu("File", "Open", "Parameters").isEnabled());
 		assertTrue(((JComboBox) gui.get("layoutsCB")).isEnabled());
 		assertPlacedWithoutOverlap();
@@ -124,7 +124,7 @@ public class NetworkJobsTest {
 		java.lang.reflect.Field f = VisualizationViewer.class.getDeclaredField("edgeToolTipTransformer");
 		f.setAccessible(true);
 		org.apache.commons.collections15.Transformer<ReactionEdge, String> tip = (org.apache.commons.collections15.Transformer<ReactionEdge, String>) f.get(vv());
-		for (ReactionEdge e : gui.frame.dMod.graph_2.getEdges())
+		for (ReactionEdge e : gui.frame.dMod.graph.getEdges())
 			if (e.getReaction() != null && e.getReaction().getId().equals("R0"))
 				assertTrue(tip.transform(e).contains("Kinetic law"));
 	}
@@ -136,10 +136,10 @@ public class NetworkJobsTest {
 		Gui.click(gui.menu("File", "Open", "Network"));
 		Gui.choose(bad);
 		Gui.idle();
-		assertEquals(0, gui.frame.dMod.graph_2.getVertexCount());
+		assertEquals(0, gui.frame.dMod.graph.getVertexCount());
 		assertFalse(gui.menu("File", "Save", "Layout").isEnabled());
 		gui.loadNetwork();
-		assertEquals(12, gui.frame.dMod.graph_2.getVertexCount());
+		assertEquals(12, gui.frame.dMod.graph.getVertexCount());
 	}
 
 	@Test
