@@ -94,7 +94,7 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
      */
     private enum Position {
         /**
-         * Ordinal order is clockwise from NORTH and drives the wrap-around search at 1447;
+         * Ordinal order is clockwise from NORTH and drives the wrap-around search for a free side;
          * reordering changes which direction is tried next.
          */
         NORTH,
@@ -316,7 +316,7 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
                 if (baseLayout != null)
                 {
                     // The hierarchical layout is built on the main graph for its settings and then
-                    // pointed at absGraph at 309 before it runs.
+                    // pointed at absGraph by setGraph before it runs.
                     hierarchicalLayout = new HierarchicalLayout<V, E>(this.graph, 
                             this.graphApplet, this.baseLayout);
                 }
@@ -406,7 +406,7 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
         int i = 0;
         
         List<V> lockedVertices = new ArrayList<V>();
-        // The first pass only gathers the locked vertices in cycle order. The second call at 410
+        // The first pass only gathers the locked vertices in cycle order. The second call below
         // then starts the walk at them, so free vertices fill the arc that follows.
         for (V vertex : this.sortCycle(cycle, null))
         {
@@ -653,7 +653,7 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
         for (E edge : this.graph.getEdges()) 
         {    
             // Only directed main edges become abstract edges. Undirected ones bind main compounds
-            // to hypercompounds and are handled by addMainCompound and the pass at 665.
+            // to hypercompounds and are handled by addMainCompound and the subGraphs pass below.
             if (((ReactionEdge)edge).edgeType == ReactionEdge.EdgeCType.MAINCEDGE 
                     && this.graph.getEdgeType(edge) != EdgeType.UNDIRECTED)
             {
