@@ -693,7 +693,7 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
                         if (!this.loops.containsKey(startVertex) 
                            || this.loops.get(startVertex) == 0) 
                         {
-                            this.loops.put((V) startVertex, 
+                            this.loops.put(startVertex, 
                                     this.getEdgeLabelLength(edge));
                         }
                         continue;
@@ -712,7 +712,7 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
                                   || 
                                   this.loops.get(endVertex) == 0) 
                           {
-                              this.loops.put((V) endVertex, 
+                              this.loops.put(endVertex, 
                                       this.getEdgeLabelLength(edge));
                           }
                           continue;
@@ -897,9 +897,9 @@ public class BioNetLayout<V, E> extends AbstractLayout<V, E>
             List<E> edgeList = new ArrayList<E>();
             // Parallel abstract edges in both directions are gathered, so all bundle members
             // between the same two endpoints are laid out together.
-            edgeList.addAll(((Graph<V, E>)this.absGraph).findEdgeSet(
+            edgeList.addAll(this.absGraph.findEdgeSet(
                     endpoints.getFirst(), endpoints.getSecond()));
-            edgeList.addAll(((Graph<V, E>)this.absGraph).findEdgeSet(
+            edgeList.addAll(this.absGraph.findEdgeSet(
                     endpoints.getSecond(), endpoints.getFirst()));
             
             HashMap<V, Integer> pseudoVerticesPartPositions = new HashMap<V, Integer>();
