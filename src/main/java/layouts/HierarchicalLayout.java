@@ -255,7 +255,7 @@ public class HierarchicalLayout<V, E> extends AbstractLayout<V, E> {
             try {
 
                 // lay out the vertices that were not reached as a separate graph placed to the right
-                Graph<V, E> tempGraph = ((Graph) graph).getClass().newInstance();
+                Graph<V, E> tempGraph = graph.getClass().newInstance();
 
                 for (V vertex : disconnectedComponentVertices) {
 
@@ -733,7 +733,6 @@ public class HierarchicalLayout<V, E> extends AbstractLayout<V, E> {
         while (allLayers.hasNext()) {
 
             layerMatrix.set(k, insertionSort(allLayers.next()));
-            ArrayList<V> currentLayer = layerMatrix.get(k);
             k++;
 
         }
