@@ -65,8 +65,8 @@ public class PseudoVertexLocationTransformer<V,E> implements Transformer<V, Poin
 				// length. Each parallel index adds 12 units along it.
 				double ny = 1.0*(p2.getX()-p1.getX());
 				double nB = Math.sqrt(nx*nx + ny*ny);
-				double x = xAver +  0.30000000000000004*(nx/nB) + (3.0*idx)*4.0*(nx/nB);
-				double y = yAver +  0.30000000000000004*(ny/nB) + (3.0*idx)*4.0*(ny/nB);
+				double x = xAver +  0.1*3*(nx/nB) + (3.0*idx)*4.0*(nx/nB);
+				double y = yAver +  0.1*3*(ny/nB) + (3.0*idx)*4.0*(ny/nB);
 				return new Point2D.Double(x,y);
 			}
 		}
