@@ -1508,7 +1508,7 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
              
 					// Same rule as the label font, but here an interesting other half also makes
 					// this edge heavy.
-					ReactionEdge oe = (ReactionEdge) dMod.getOtherPartOfMainReactionEdge((ReactionEdge) e);
+					ReactionEdge oe = dMod.getOtherPartOfMainReactionEdge((ReactionEdge) e);
 					
 					if (interestingEdges != null && interestingEdges.size() > 0 && (interestingEdges.contains(e) || (oe != null && interestingEdges.contains(oe)))) 
 						return heavy; // the currently highlighted edge revealed to be INTERESTING in the eyes of the user
@@ -2217,7 +2217,7 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 			this.vv = vv;
 			// The layout-layer transformer is fetched once here and reused for every edge on later
 			// paints.
-			transformer = (BidirectionalTransformer) vv.getRenderContext().getMultiLayerTransformer().getTransformer(Layer.LAYOUT);
+			transformer = vv.getRenderContext().getMultiLayerTransformer().getTransformer(Layer.LAYOUT);
 		}
 		
         public Paint transform(E e) {
