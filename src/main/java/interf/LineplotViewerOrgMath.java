@@ -248,7 +248,7 @@ public class LineplotViewerOrgMath extends JFrame implements ActionListener{
 		minX *= 10; maxX *= 10; minY *= 10; maxY *= 10;
 		// floor the minima and ceil the maxima
     	minX=Math.floor(minX);
-    	minY=Math.floor((double)minY);
+    	minY=Math.floor(minY);
     	// Worked example: a minimum of 1.23 becomes floor(12.3)/10 = 1.2, and a maximum of 4.54
     	// becomes ceil(45.4)/10 = 4.6.
     	maxX=Math.ceil(maxX);
