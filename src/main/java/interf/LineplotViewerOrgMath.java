@@ -445,9 +445,9 @@ public class LineplotViewerOrgMath extends JFrame implements ActionListener{
 						lp.setDrawDot(drawDots[i]);
 					if (dotTypes!=null)
 						if(dotTypes[i]==DotType.CIRCLE)
-							lp.setDotPattern(1);
+							lp.setDotPattern(AbstractDrawer.ROUND_DOT);
 						else if(dotTypes[i]==DotType.CROSS)
-							lp.setDotPattern(2);
+							lp.setDotPattern(AbstractDrawer.CROSS_DOT);
 						else if(dotTypes[i]==DotType.TRIANGLE)
 							lp.setDotPattern(AbstractDrawer.DOT_TRIANGLE_PATTERN);
 						else if(dotTypes[i]==DotType.SQUARE)

@@ -9,6 +9,7 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 
 import org.math.plot.render.AWTDrawer2D;
+import org.math.plot.render.AbstractDrawer;
 import org.math.plot.utils.Array;
 
 /**
@@ -136,7 +137,7 @@ public class LinkedUncertainLinePlotViewer
 	protected void initRenderingOptions(){
 		super.initRenderingOptions();
 		// overwrite only those parameters that should look different for the time slider line
-		defaultLineTypes[timeLinePlotIDX] = 1;
+		defaultLineTypes[timeLinePlotIDX] = AbstractDrawer.CONTINOUS_LINE;
 		defaultLineWidths[timeLinePlotIDX] = 1;
 		defaultLineWidthsHighl[timeLinePlotIDX] = 1;
 		// keep the color of the time slider plot
