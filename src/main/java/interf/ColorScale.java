@@ -41,8 +41,8 @@ public class ColorScale {
 	 * Shared mutable state: the hue-based scales read hsvValue as the HSV value and SINGLEHUEBLUE
 	 * reads hsvHue, so changing them affects all later calls.
 	 */
-	protected static float hsvValue = 1.0f;
-	protected static int   hsvHue = 240;
+	protected static float hsvValue = DEFAULT_HSV_VALUE;
+	protected static int   hsvHue = DEFAULT_HUE;
 	
 	protected enum ColMapType {
 		RGB, RAINBOW, TRAFFICLIGHT, COLDHOT1, COLDHOT2, COLDHOT3, COOLWARM, LINEARGRAY, SINGLEHUEBLUE,

@@ -1015,7 +1015,7 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 		 if (isPicked)
 			 ColorScale.hsvValue = 0.8f;
 		 else
-			 ColorScale.hsvValue = 1.0f;
+			 ColorScale.hsvValue = ColorScale.DEFAULT_HSV_VALUE;
 
 		
 		 // define the color depending on the actual normMean and normSD value
