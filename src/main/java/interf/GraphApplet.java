@@ -1314,13 +1314,13 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 		public EdgeArrowTransformer() {
 			
     		//create the arrows
-			this.activator_arrow = ArrowFactory.getNotchedArrow(8f, 10f, 4f);
+			this.activator_arrow = ArrowFactory.getNotchedArrow(8f, 10f, notchedDepth);
 			// Arrow shapes are built once and shared by every edge.
 			this.inhibitor_arrow = getInhibArrow(8f);
-    		this.directed_arrow = ArrowFactory.getWedgeArrow(12f, 15f);
-	    	this.side_arrow = ArrowFactory.getWedgeArrow(8f, 10f);
+    		this.directed_arrow = ArrowFactory.getWedgeArrow(12f, mainArrowLength);
+	    	this.side_arrow = ArrowFactory.getWedgeArrow(8f, sideArrowLength);
 	    	this.undirected_arrow = ArrowFactory.getWedgeArrow(0f, 10f);
-	    	this.redirected_arrow = getHalfWedgeArrow(12f, 15f);
+	    	this.redirected_arrow = getHalfWedgeArrow(12f, mainArrowLength);
 		}
 		
 		@SuppressWarnings("unchecked")
