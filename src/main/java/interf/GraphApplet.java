@@ -525,11 +525,11 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
     	if (pickedV_state.getPicked().size() != pickedVertices.size())
     		pickedV_state_changed = true;
 		
-		for (V e: pickedV_state.getPicked()) {
-			pickedVs.add(e);
+		for (V v: pickedV_state.getPicked()) {
+			pickedVs.add(v);
 			
 			// gets the new picked vertex which was not picked before / check, if changes were made in the new picked entities
-			if (!pickedVertices.contains(e))
+			if (!pickedVertices.contains(v))
 				pickedV_state_changed = true;
 		}
 		
@@ -706,8 +706,8 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 	/**
 	 * Static, and nothing is repainted here.
 	 */
-	public void setCurrentTimeIdx(int currentTimePoint) {
-		GraphApplet.currentTimeIdx = currentTimePoint;
+	public void setCurrentTimeIdx(int timeIdx) {
+		GraphApplet.currentTimeIdx = timeIdx;
 	}
 	
 	public void setShowParamInsteadFlux(boolean showParamInsteadFlux) {
@@ -2353,7 +2353,7 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 			}
 		}
 	}
-	public void mouseMoved(MouseEvent arg0) {
+	public void mouseMoved(MouseEvent evt) {
 	}
 
 	public void actionPerformed(ActionEvent evt) {
