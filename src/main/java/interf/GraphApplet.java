@@ -1083,8 +1083,7 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
     		// The hull is built in layout coordinates and moved into view space with the
     		// layout-layer transform, so it follows panning and layout-level zoom.
     		double zoomScale = getZoomScale();
-    		AffineTransform af1 = getAffineTransform();
-    		AffineTransform af = new AffineTransform(af1);
+    		AffineTransform af = new AffineTransform(getAffineTransform());
     		
 			Graphics2D g2d = (Graphics2D) g;
 			g2d.setColor(new Color(210, 210, 210));
