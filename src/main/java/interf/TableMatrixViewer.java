@@ -113,7 +113,6 @@ public class TableMatrixViewer extends MatrixViewer {
 		    }
 		    
 		    String l ;
-			final int cID = colI;
 			
 			{
 			    yS = 36;
@@ -125,7 +124,7 @@ public class TableMatrixViewer extends MatrixViewer {
 			    else
 			    	l+="p"+colI;
 			    if(columnHColors!=null)
-			    	g2d.setColor(columnHColors.get(cID));
+			    	g2d.setColor(columnHColors.get(colI));
 			    else
 			    	g2d.setColor(Color.white);
 			    if (rotateColumnLabels){
