@@ -525,11 +525,11 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
     	if (pickedV_state.getPicked().size() != pickedVertices.size())
     		pickedV_state_changed = true;
 		
-		for (V e: pickedV_state.getPicked()) {
-			pickedVs.add(e);
+		for (V v: pickedV_state.getPicked()) {
+			pickedVs.add(v);
 			
 			// gets the new picked vertex which was not picked before / check, if changes were made in the new picked entities
-			if (!pickedVertices.contains(e))
+			if (!pickedVertices.contains(v))
 				pickedV_state_changed = true;
 		}
 		
@@ -706,8 +706,8 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 	/**
 	 * Static, and nothing is repainted here.
 	 */
-	public void setCurrentTimeIdx(int currentTimePoint) {
-		GraphApplet.currentTimeIdx = currentTimePoint;
+	public void setCurrentTimeIdx(int timeIdx) {
+		GraphApplet.currentTimeIdx = timeIdx;
 	}
 	
 	public void setShowParamInsteadFlux(boolean showParamInsteadFlux) {
@@ -1015,7 +1015,7 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 		 if (isPicked)
 			 ColorScale.hsvValue = 0.8f;
 		 else
-			 ColorScale.hsvValue = 1.0f;
+			 ColorScale.hsvValue = ColorScale.DEFAULT_HSV_VALUE;
 
 		
 		 // define the color depending on the actual normMean and normSD value
@@ -1083,8 +1083,7 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
     		// The hull is built in layout coordinates and moved into view space with the
     		// layout-layer transform, so it follows panning and layout-level zoom.
     		double zoomScale = getZoomScale();
-    		AffineTransform af1 = getAffineTransform();
-    		AffineTransform af = new AffineTransform(af1);
+    		AffineTransform af = new AffineTransform(getAffineTransform());
     		
 			Graphics2D g2d = (Graphics2D) g;
 			g2d.setColor(new Color(210, 210, 210));
@@ -1314,13 +1313,13 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 		public EdgeArrowTransformer() {
 			
     		//create the arrows
-			this.activator_arrow = ArrowFactory.getNotchedArrow(8f, 10f, 4f);
+			this.activator_arrow = ArrowFactory.getNotchedArrow(8f, 10f, notchedDepth);
 			// Arrow shapes are built once and shared by every edge.
 			this.inhibitor_arrow = getInhibArrow(8f);
-    		this.directed_arrow = ArrowFactory.getWedgeArrow(12f, 15f);
-	    	this.side_arrow = ArrowFactory.getWedgeArrow(8f, 10f);
+    		this.directed_arrow = ArrowFactory.getWedgeArrow(12f, mainArrowLength);
+	    	this.side_arrow = ArrowFactory.getWedgeArrow(8f, sideArrowLength);
 	    	this.undirected_arrow = ArrowFactory.getWedgeArrow(0f, 10f);
-	    	this.redirected_arrow = getHalfWedgeArrow(12f, 15f);
+	    	this.redirected_arrow = getHalfWedgeArrow(12f, mainArrowLength);
 		}
 		
 		@SuppressWarnings("unchecked")
@@ -1508,7 +1507,7 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
              
 					// Same rule as the label font, but here an interesting other half also makes
 					// this edge heavy.
-					ReactionEdge oe = (ReactionEdge) dMod.getOtherPartOfMainReactionEdge((ReactionEdge) e);
+					ReactionEdge oe = dMod.getOtherPartOfMainReactionEdge((ReactionEdge) e);
 					
 					if (interestingEdges != null && interestingEdges.size() > 0 && (interestingEdges.contains(e) || (oe != null && interestingEdges.contains(oe)))) 
 						return heavy; // the currently highlighted edge revealed to be INTERESTING in the eyes of the user
@@ -2217,7 +2216,7 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 			this.vv = vv;
 			// The layout-layer transformer is fetched once here and reused for every edge on later
 			// paints.
-			transformer = (BidirectionalTransformer) vv.getRenderContext().getMultiLayerTransformer().getTransformer(Layer.LAYOUT);
+			transformer = vv.getRenderContext().getMultiLayerTransformer().getTransformer(Layer.LAYOUT);
 		}
 		
         public Paint transform(E e) {
@@ -2353,7 +2352,7 @@ public class GraphApplet<V extends ArchetypeVertex, E extends ArchetypeEdge> ext
 			}
 		}
 	}
-	public void mouseMoved(MouseEvent arg0) {
+	public void mouseMoved(MouseEvent evt) {
 	}
 
 	public void actionPerformed(ActionEvent evt) {

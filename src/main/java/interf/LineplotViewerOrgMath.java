@@ -248,7 +248,7 @@ public class LineplotViewerOrgMath extends JFrame implements ActionListener{
 		minX *= 10; maxX *= 10; minY *= 10; maxY *= 10;
 		// floor the minima and ceil the maxima
     	minX=Math.floor(minX);
-    	minY=Math.floor((double)minY);
+    	minY=Math.floor(minY);
     	// Worked example: a minimum of 1.23 becomes floor(12.3)/10 = 1.2, and a maximum of 4.54
     	// becomes ceil(45.4)/10 = 4.6.
     	maxX=Math.ceil(maxX);
@@ -445,9 +445,9 @@ public class LineplotViewerOrgMath extends JFrame implements ActionListener{
 						lp.setDrawDot(drawDots[i]);
 					if (dotTypes!=null)
 						if(dotTypes[i]==DotType.CIRCLE)
-							lp.setDotPattern(1);
+							lp.setDotPattern(AbstractDrawer.ROUND_DOT);
 						else if(dotTypes[i]==DotType.CROSS)
-							lp.setDotPattern(2);
+							lp.setDotPattern(AbstractDrawer.CROSS_DOT);
 						else if(dotTypes[i]==DotType.TRIANGLE)
 							lp.setDotPattern(AbstractDrawer.DOT_TRIANGLE_PATTERN);
 						else if(dotTypes[i]==DotType.SQUARE)
