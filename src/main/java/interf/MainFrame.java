@@ -4865,14 +4865,14 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			// and also update the descriptions of the color scale
 			updateColSViewer(minMean, maxMean, maxSTD, 
 				GraphApplet.meanColorScaleVertices, GraphApplet.sdColorScaleVertices,
-				vertexColSViewer, getAttrValDescrip(DataType.STATE, "max(X,perc_5(X))"));
+				vertexColSViewer, getAttrValDescrip(DataType.STATE, stateValTransfDescrip));
 		}
 		else if (vertexColSViewer != null) {
 			// update parameters determining sd and mean to color mapping
 			// and also update the descriptions of the color scale
 			updateColSViewer(minMean, maxMean, maxSTD, 
 				GraphApplet.meanColorScaleVertices, GraphApplet.sdColorScaleVertices,
-				vertexColSViewer, getAttrValDescrip(DataType.STATE, "max(X,perc_5(X))"));
+				vertexColSViewer, getAttrValDescrip(DataType.STATE, stateValTransfDescrip));
 			if (setVisible)
 				vertexColSViewer.setVisible(true);
 		}
@@ -4916,18 +4916,18 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
         if (edgeColSViewer==null && setVisible){
             edgeColSViewer = initColorScale(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, true);
             if (showParamStatRB.isSelected()){
-            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.PARAMETER,"Theta"));
+            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.PARAMETER,paramValTransfDescrip));
             }
             else{
-            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.FLUX,"max(V,perc_5(V))"));
+            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.FLUX,fluxValTransfDescrip));
             }
         }
         else if(edgeColSViewer!=null){ //refresh and set visible
         	if (showParamStatRB.isSelected()){
-            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.PARAMETER,"Theta"));
+            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.PARAMETER,paramValTransfDescrip));
             }
             else{
-            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.FLUX,"max(V,perc_5(V))"));
+            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.FLUX,fluxValTransfDescrip));
             }
         	if (setVisible) edgeColSViewer.setVisible(setVisible);
         }
