@@ -884,48 +884,48 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 	 * method runs. The %s markers are left unfilled in this method.
 	 */
 	private void initPopupMenuItems() {
-		pmShowEdgeColorScale = makePopupMenuItem("Show color scale: edges");
-		pmShowVertexColorScale = makePopupMenuItem("Show color scale: vertices");
-		pmShowParamTable = makePopupMenuItem("Show table (Mean, STD): parameters");
-		pmShowParamHist = makePopupMenuItem("Show histogram: parameter %s");
-		pmShowParamScatPlot = makePopupMenuItem("Show scatter plot: parameters (%s,%s)");
+		pmShowEdgeColorScale = makePopupMenuItem(LABEL_SHOW_COLORSC_E);
+		pmShowVertexColorScale = makePopupMenuItem(LABEL_SHOW_COLORSC_V);
+		pmShowParamTable = makePopupMenuItem(LABEL_SHOW_TABLE_OF_PARAM);
+		pmShowParamHist = makePopupMenuItem(LABEL_SHOW_HIST);
+		pmShowParamScatPlot = makePopupMenuItem(LABEL_SHOW_SCATP_PARAM);
 
-		pmShowPCAResultsM = makePopupMenuItem("Show PCA-results matrix: parameters");
+		pmShowPCAResultsM = makePopupMenuItem(LABEL_SHOW_PARAM_PCA_MATRIX);
 		pmShowPCAResultsM.setToolTipText("<html><p>Eigenvalueratio-Matrix:</p><p>Based on the principal component analysis (PCA).</p></html>");
-		pmShowParamCorrM = makePopupMenuItem("Show correlation matrix: parameters");
+		pmShowParamCorrM = makePopupMenuItem(LABEL_SHOW_PARAM_CORR_MATRIX);
 		pmShowParamCorrM.setToolTipText("<html><p>Correlation-Matrix:</p><p>Contains all pairwise Pearson-correlations.</p></html>");
 
-		pmShowFluxLineP = new JMenu("Show line plot: fluxes");
+		pmShowFluxLineP = new JMenu(LABEL_SHOW_FLUX_LINE_PLOT);
 		pmShowFluxLineP.setToolTipText("<html><p>Lineplot:</p><p>Mean over time = line</p><p>Standard deviation over time = semi-transparent area around line</p><p>Data Points (only for outputs) = crosses</p></html>");
 		pmShowCurrExpFluxLineP = makeMenuItem("time series of current exp.", null, pmShowFluxLineP);
 		pmShowCurrExpFluxLineP.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected experiment!</p></html>");
 		pmShowCompExpFluxLineP = makeMenuItem("compare time series of experiments", null, pmShowFluxLineP);
 		pmShowCompExpFluxLineP.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected element(s)</p><p>for all available experiments!</p></html>");
 
-		pmShowFluxScatPlot = makePopupMenuItem("Show scatter plot: fluxes (%s,%s) at t=%s");
+		pmShowFluxScatPlot = makePopupMenuItem(LABEL_SHOW_SCATP_FLUX);
 
-		pmShowFluxCorrM = new JMenu("Show correlation matrix: fluxes");
+		pmShowFluxCorrM = new JMenu(LABEL_SHOW_FLUX_CORR_MATRIX);
 		pmShowFluxCorrM.setToolTipText("<html><p>Correlation-Matrix:</p><p>Contains all pairwise Pearson-correlations.</p></html>");
 		pmShowMeanFluxCorrM = makeMenuItem("Time series: Mean", null, pmShowFluxCorrM);
 		pmShowSTDFluxCorrM = makeMenuItem("Time series: STD", null, pmShowFluxCorrM);
-		pmShowFluxAtTCorrM = makeMenuItem("Sample for timepoint %s", null, pmShowFluxCorrM);
+		pmShowFluxAtTCorrM = makeMenuItem(LABEL_SHOW_FLUXS_CORR_MATRIX, null, pmShowFluxCorrM);
 
-		pmShowStateLineP = new JMenu("Show line plot: states");
+		pmShowStateLineP = new JMenu(LABEL_SHOW_STATE_LINE_PLOT);
 		pmShowStateLineP.setToolTipText("<html><p>Lineplot:</p><p>Mean over time = line</p><p>Standard deviation over time = semi-transparent area around line</p><p>Data Points (only for outputs) = crosses</p></html>");
 		pmShowCurrExpStateLineP = makeMenuItem("time series of current exp.", null, pmShowStateLineP);
 		pmShowCurrExpStateLineP.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected experiment!</p></html>");
 		pmShowCompExpStateLineP = makeMenuItem("compare time series of experiments", null, pmShowStateLineP);
 		pmShowCompExpStateLineP.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected element(s)</p><p>for all available experiments!</p></html>");
 
-		pmShowStateScatPlot = makePopupMenuItem("Show scatter plot: states (%s,%s) at t=%s");
+		pmShowStateScatPlot = makePopupMenuItem(LABEL_SHOW_SCATP_STATE);
 
-		pmShowStateCorrM = new JMenu("Show correlation matrix: states");
+		pmShowStateCorrM = new JMenu(LABEL_SHOW_STATE_CORR_MATRIX);
 		pmShowStateCorrM.setToolTipText("<html><p>Correlation-Matrix:</p><p>Contains all pairwise Pearson-correlations.</p></html>");
 		pmShowMeanStateCorrM = makeMenuItem("Mean", null, pmShowStateCorrM);
 		pmShowSTDStateCorrM = makeMenuItem("STD", null, pmShowStateCorrM);
-		pmShowStateAtTCorrM = makeMenuItem("Sample for timepoint %s", null, pmShowStateCorrM);
+		pmShowStateAtTCorrM = makeMenuItem(LABEL_SHOW_STATES_CORR_MATRIX, null, pmShowStateCorrM);
 
-		pmShowOutputLineDotPlot = new JMenu("Show line/dot plot: outputs");
+		pmShowOutputLineDotPlot = new JMenu(LABEL_SHOW_MEAS_LINE_PLOT);
 		pmShowOutputLineDotPlot.setToolTipText("<html><p>Lineplot:</p><p>Mean over time = line</p><p>Standard deviation over time = semi-transparent area around line</p><p>Data Points (only for outputs) = crosses</p></html>");
 		pmShowCurrExpOutputLineDotPlot = makeMenuItem("time series of current exp.", null, pmShowOutputLineDotPlot);
 		pmShowCurrExpOutputLineDotPlot.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected experiment!</p></html>");
@@ -965,11 +965,11 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		// The toolbar has not been laid out yet, so its height is still 0 here. Only the 10-pixel
 		// gap width has an effect.
 		Dimension separatorDim = new Dimension(10, toolBar.getHeight());
-		tbbZoomIn = makeToolBarButton(icon_zoom_in, "Zoom in");
-		tbbZoomOut = makeToolBarButton(icon_zoom_out, "Zoom out");
+		tbbZoomIn = makeToolBarButton(icon_zoom_in, LABEL_ZOOM_IN);
+		tbbZoomOut = makeToolBarButton(icon_zoom_out, LABEL_ZOOM_OUT);
 		toolBar.addSeparator(separatorDim);
-		tbtbShowSBML = makeToolBarButton(icon_show_sbml, "Show SBML structure as tree");
-		tbbShowImportInfo = makeToolBarButton(icon_show_import_overview, "Show overview about imports");
+		tbtbShowSBML = makeToolBarButton(icon_show_sbml, LABEL_SHOW_SBML);
+		tbbShowImportInfo = makeToolBarButton(icon_show_import_overview, LABEL_SHOW_IMPORT);
 
 		// This is created before the menus are built so it exists for any popup registered during
 		// construction.
@@ -1119,7 +1119,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 
 		showImportInfoB = new JButton(icon_show_import_overview);
-		showImportInfoB.setToolTipText("Show overview about imports");
+		showImportInfoB.setToolTipText(LABEL_SHOW_IMPORT);
 		showImportInfoB.addActionListener(this);
 		showImportInfoB.setPreferredSize(new Dimension(icon_show_import_overview.getIconWidth()+2,icon_show_import_overview.getIconHeight()+2));
 
@@ -2183,9 +2183,9 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				// One name goes into the menu text; two or more get a generic text and also allow
 				// separate histograms.
 				if (pNames.size() == 1) {
-					pmShowParamHist.setText(String.format("Show histogram: parameter %s", pNames.get(0)));
+					pmShowParamHist.setText(String.format(LABEL_SHOW_HIST, pNames.get(0)));
 				} else {
-					pmShowParamHist.setText("Show histogram: all selected parameters");
+					pmShowParamHist.setText(LABEL_SHOW_ALL_HIST);
 					map.put(pmShowParamSingleHists, true);
 				}
 				map.put(pmShowParamHist, true);
@@ -2193,7 +2193,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 			// A scatter plot needs exactly two parameters.
 			if (pNames.size() == 2) {
-				pmShowParamScatPlot.setText(String.format("Show scatter plot: parameters (%s,%s)",
+				pmShowParamScatPlot.setText(String.format(LABEL_SHOW_SCATP_PARAM,
 						pNames.get(0), pNames.get(1)));
 				map.put(pmShowParamScatPlot, true);
 			}
@@ -2223,7 +2223,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				// Both conditions are needed: two picked edges can resolve to fewer than two names
 				// when one has no flux loaded for this experiment.
 				if (pickedEState.getPicked().size() == 2 && (rNames.size() == 2)) {
-					pmShowFluxScatPlot.setText(String.format("Show scatter plot: fluxes (%s,%s) at t=%s",
+					pmShowFluxScatPlot.setText(String.format(LABEL_SHOW_SCATP_FLUX,
 							rNames.get(0), rNames.get(1),
 							String.valueOf(dMod.timepointsFaC.get(expNr).get(timeSliderFaC.getValue()))));
 					map.put(pmShowFluxScatPlot, true);
@@ -2232,7 +2232,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				// The timepoint label is only updated when the current experiment holds flux data,
 				// since the timepoint list is indexed by that experiment.
 				if (dMod.containsExp(DataModel.DataType.FLUX, expNr)) {
-					pmShowFluxAtTCorrM.setText(String.format("Sample for timepoint %s",
+					pmShowFluxAtTCorrM.setText(String.format(LABEL_SHOW_FLUXS_CORR_MATRIX,
 							String.valueOf(dMod.timepointsFaC.get(expNr).get(timeSliderFaC.getValue()))));
 				}
 			}
@@ -2263,14 +2263,14 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			}
 
 			if (pickedVState.getPicked().size() == 2 && (cNames.size() == 2)) {
-				pmShowStateScatPlot.setText(String.format("Show scatter plot: states (%s,%s) at t=%s",
+				pmShowStateScatPlot.setText(String.format(LABEL_SHOW_SCATP_STATE,
 						cNames.get(0), cNames.get(1),
 						String.valueOf(dMod.timepointsFaC.get(expNr).get(timeSliderFaC.getValue()))));
 				map.put(pmShowStateScatPlot, true);
 			}
 
 			if (dMod.containsExp(DataModel.DataType.STATE, expNr)) {
-				pmShowStateAtTCorrM.setText(String.format("Sample for timepoint %s",
+				pmShowStateAtTCorrM.setText(String.format(LABEL_SHOW_STATES_CORR_MATRIX,
 						String.valueOf(dMod.timepointsFaC.get(expNr).get(timeSliderFaC.getValue()))));
 			}
 		}
