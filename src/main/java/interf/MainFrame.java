@@ -891,46 +891,46 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		pmShowParamScatPlot = makePopupMenuItem(LABEL_SHOW_SCATP_PARAM);
 
 		pmShowPCAResultsM = makePopupMenuItem(LABEL_SHOW_PARAM_PCA_MATRIX);
-		pmShowPCAResultsM.setToolTipText("<html><p>Eigenvalueratio-Matrix:</p><p>Based on the principal component analysis (PCA).</p></html>");
+		pmShowPCAResultsM.setToolTipText(CORRM_EVR_DESCRIPTION);
 		pmShowParamCorrM = makePopupMenuItem(LABEL_SHOW_PARAM_CORR_MATRIX);
-		pmShowParamCorrM.setToolTipText("<html><p>Correlation-Matrix:</p><p>Contains all pairwise Pearson-correlations.</p></html>");
+		pmShowParamCorrM.setToolTipText(CORRM_P_DESCRIPTION);
 
 		pmShowFluxLineP = new JMenu(LABEL_SHOW_FLUX_LINE_PLOT);
-		pmShowFluxLineP.setToolTipText("<html><p>Lineplot:</p><p>Mean over time = line</p><p>Standard deviation over time = semi-transparent area around line</p><p>Data Points (only for outputs) = crosses</p></html>");
+		pmShowFluxLineP.setToolTipText(LINEPLOT_DESCRIPTION);
 		pmShowCurrExpFluxLineP = makeMenuItem("time series of current exp.", null, pmShowFluxLineP);
-		pmShowCurrExpFluxLineP.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected experiment!</p></html>");
+		pmShowCurrExpFluxLineP.setToolTipText(LINEPLOT_DESCRIPTION_OPT1);
 		pmShowCompExpFluxLineP = makeMenuItem("compare time series of experiments", null, pmShowFluxLineP);
-		pmShowCompExpFluxLineP.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected element(s)</p><p>for all available experiments!</p></html>");
+		pmShowCompExpFluxLineP.setToolTipText(LINEPLOT_DESCRIPTION_OPT2);
 
 		pmShowFluxScatPlot = makePopupMenuItem(LABEL_SHOW_SCATP_FLUX);
 
 		pmShowFluxCorrM = new JMenu(LABEL_SHOW_FLUX_CORR_MATRIX);
-		pmShowFluxCorrM.setToolTipText("<html><p>Correlation-Matrix:</p><p>Contains all pairwise Pearson-correlations.</p></html>");
+		pmShowFluxCorrM.setToolTipText(CORRM_P_DESCRIPTION);
 		pmShowMeanFluxCorrM = makeMenuItem("Time series: Mean", null, pmShowFluxCorrM);
 		pmShowSTDFluxCorrM = makeMenuItem("Time series: STD", null, pmShowFluxCorrM);
 		pmShowFluxAtTCorrM = makeMenuItem(LABEL_SHOW_FLUXS_CORR_MATRIX, null, pmShowFluxCorrM);
 
 		pmShowStateLineP = new JMenu(LABEL_SHOW_STATE_LINE_PLOT);
-		pmShowStateLineP.setToolTipText("<html><p>Lineplot:</p><p>Mean over time = line</p><p>Standard deviation over time = semi-transparent area around line</p><p>Data Points (only for outputs) = crosses</p></html>");
+		pmShowStateLineP.setToolTipText(LINEPLOT_DESCRIPTION);
 		pmShowCurrExpStateLineP = makeMenuItem("time series of current exp.", null, pmShowStateLineP);
-		pmShowCurrExpStateLineP.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected experiment!</p></html>");
+		pmShowCurrExpStateLineP.setToolTipText(LINEPLOT_DESCRIPTION_OPT1);
 		pmShowCompExpStateLineP = makeMenuItem("compare time series of experiments", null, pmShowStateLineP);
-		pmShowCompExpStateLineP.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected element(s)</p><p>for all available experiments!</p></html>");
+		pmShowCompExpStateLineP.setToolTipText(LINEPLOT_DESCRIPTION_OPT2);
 
 		pmShowStateScatPlot = makePopupMenuItem(LABEL_SHOW_SCATP_STATE);
 
 		pmShowStateCorrM = new JMenu(LABEL_SHOW_STATE_CORR_MATRIX);
-		pmShowStateCorrM.setToolTipText("<html><p>Correlation-Matrix:</p><p>Contains all pairwise Pearson-correlations.</p></html>");
+		pmShowStateCorrM.setToolTipText(CORRM_P_DESCRIPTION);
 		pmShowMeanStateCorrM = makeMenuItem("Mean", null, pmShowStateCorrM);
 		pmShowSTDStateCorrM = makeMenuItem("STD", null, pmShowStateCorrM);
 		pmShowStateAtTCorrM = makeMenuItem(LABEL_SHOW_STATES_CORR_MATRIX, null, pmShowStateCorrM);
 
 		pmShowOutputLineDotPlot = new JMenu(LABEL_SHOW_MEAS_LINE_PLOT);
-		pmShowOutputLineDotPlot.setToolTipText("<html><p>Lineplot:</p><p>Mean over time = line</p><p>Standard deviation over time = semi-transparent area around line</p><p>Data Points (only for outputs) = crosses</p></html>");
+		pmShowOutputLineDotPlot.setToolTipText(LINEPLOT_DESCRIPTION);
 		pmShowCurrExpOutputLineDotPlot = makeMenuItem("time series of current exp.", null, pmShowOutputLineDotPlot);
-		pmShowCurrExpOutputLineDotPlot.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected experiment!</p></html>");
+		pmShowCurrExpOutputLineDotPlot.setToolTipText(LINEPLOT_DESCRIPTION_OPT1);
 		pmShowCompExpOutputLineDotPlot = makeMenuItem("compare time series of experiments", null, pmShowOutputLineDotPlot);
-		pmShowCompExpOutputLineDotPlot.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected element(s)</p><p>for all available experiments!</p></html>");
+		pmShowCompExpOutputLineDotPlot.setToolTipText(LINEPLOT_DESCRIPTION_OPT2);
 	}
 
 
@@ -990,33 +990,33 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 		submenu = new JMenu("Open");
 		mmOpenSBML = makeMenuItem("Network (SBML)", null, submenu);
-		mmOpenSBML.setToolTipText("<html><p>Import a SBML model of a biochemical</p><p>reaction network from a xml-file.</p></html>");
+		mmOpenSBML.setToolTipText(OPEN_SBML_DESCRIPTION);
 
 		mmOpenLayout = makeMenuItem("Layout",null, submenu);
-		mmOpenLayout.setToolTipText("<html><p>Import a previously exported layout</p><p>for the biochemical reaction network.</p></html>");
+		mmOpenLayout.setToolTipText(OPEN_LAYOUT_DESCRIPTION);
 
 		mmOpenParam = makeMenuItem("Parameters",null, submenu);
-		mmOpenParam.setToolTipText("<html><p>Import a set of parameter samples</p><p>from a file.</p></html>");
+		mmOpenParam.setToolTipText(OPEN_PARAM_DESCRIPTION);
 
 		mmOpenOutput = makeMenuItem("Outputs", null, submenu);
-		mmOpenOutput.setToolTipText("<html><p>Import a set of outputs</p><p>for the currently selected experiment</p><p>(each output from a separate file).</p></html>");
+		mmOpenOutput.setToolTipText(OPEN_OUTPUT_DESCRIPTION);
 
 		mmOpenFlux = makeMenuItem("Fluxes", null, submenu);
-		mmOpenFlux.setToolTipText("<html><p>Import a set of dynamic flux samples</p><p>for the currently selected experiment</p><p>(each flux from a separate file).</p></html>");
+		mmOpenFlux.setToolTipText(OPEN_FLUX_DESCRIPTION);
 
 		mmOpenState = makeMenuItem("States", null, submenu);
-		mmOpenState.setToolTipText("<html><p>Import a set of dynamic state samples</p><p>for the currently selected experiment</p><p>(each state from a separate file).</p></html>");
+		mmOpenState.setToolTipText(OPEN_STATE_DESCRIPTION);
 
 		mmOpenExperiment = makeMenuItem("Complete Exp.(Y,V,X)", null, submenu);
-		mmOpenExperiment.setToolTipText("<html><p>Import all fluxes, states and outputs</p><p>that are available for the currently selected experiment</p><p>(by selecting a folder for the experiment).</p></html>");
+		mmOpenExperiment.setToolTipText(OPEN_EXP_DESCRIPTION);
 		menu.add(submenu);
 
 		submenu = new JMenu("Save");
 		mmSaveLayout = makeMenuItem("Layout", null, submenu);
-		mmSaveLayout.setToolTipText("<html><p>Save the current layout of the node-link</p><p>diagram of the BRN for eventual reuse</p><p>(later analysis of the same model).</p></html>");
+		mmSaveLayout.setToolTipText(SAVE_LAYOUT_DESCRIPTION);
 
 		mmSaveImg=makeMenuItem("Network as image (*.png)", null, submenu);
-		mmSaveImg.setToolTipText("<html><p>Save the current view of </p><p>the BRN as image</p></html>");
+		mmSaveImg.setToolTipText(SAVE_IMG_DESCRIPTION);
 		menu.add(submenu);
 
 		// Add menu
@@ -1149,8 +1149,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		showParamStatRB = new JRadioButton("Param. Values");
 		showFluxStatRB = new JRadioButton("Flux Values  ");
 
-        showParamStatRB.setToolTipText("<html><p>Map parameter or flux values</p><p>to the color of edges.</p></html>");
-		showFluxStatRB.setToolTipText("<html><p>Map parameter or flux values</p><p>to the color of edges.</p></html>");
+        showParamStatRB.setToolTipText(EDGE_COL_VALUE_DESCRIPTION);
+		showFluxStatRB.setToolTipText(EDGE_COL_VALUE_DESCRIPTION);
 
 		showParamStatRB.addActionListener(this);
 		showFluxStatRB.addActionListener(this);
@@ -1163,8 +1163,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		showMeanValOnEdgeCB = new JCheckBox("Show Mean");
 		showSTDvalOnEdgeCB = new JCheckBox("Show STD ");
 
-        showMeanValOnEdgeCB.setToolTipText("<html><p>Map mean values and/or</p><p>standard deviations to color.</p></html>");
-		showSTDvalOnEdgeCB.setToolTipText("<html><p>Map mean values and/or</p><p>standard deviations to color.</p></html>");
+        showMeanValOnEdgeCB.setToolTipText(COL_VALUE_DESCRIPTION);
+		showSTDvalOnEdgeCB.setToolTipText(COL_VALUE_DESCRIPTION);
 
 		showMeanValOnEdgeCB.addActionListener(this);
 		showSTDvalOnEdgeCB.addActionListener(this);
@@ -1176,8 +1176,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		showPLabelCB = new JCheckBox("Param. Names");
 		showRLabelCB = new JCheckBox("Reac. Names");
 
-        showPLabelCB.setToolTipText("<html><p>Show/hide from</p><p>edge label</p></html>");
-		showRLabelCB.setToolTipText("<html><p>Show/hide from</p><p>edge label</p></html>");
+        showPLabelCB.setToolTipText(EDGE_LABEL_CB_DESCRIPTION);
+		showRLabelCB.setToolTipText(EDGE_LABEL_CB_DESCRIPTION);
 
 		showPLabelCB.addActionListener(this);
 		showRLabelCB.addActionListener(this);
@@ -1187,7 +1187,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 
 		localFluxNorm = new JCheckBox ("local Norm.", false);
-		localFluxNorm.setToolTipText("<html><p>Use local MIN and MAX of each</p><p>time series for normalization.</p></html>");
+		localFluxNorm.setToolTipText(COL_NORM_DESCRIPTION);
 		localFluxNorm.addActionListener(this);
 
 
@@ -1224,7 +1224,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		// Index 2 is the third entry of colorScalesMean, which is LIST_OF_COLOR_SCALES.get(9).
 		colS4EdgeMeanCM.setSelectedIndex(2);
 		colS4EdgeMeanCM.addActionListener(this);
-		colS4EdgeMeanCM.setToolTipText("<html><p>Select a color map</p><p>for mean values.</p></html>");
+		colS4EdgeMeanCM.setToolTipText(COL_MAP_MEAN_DESCRIPTION);
 
 		colorScalesSTD = new String[] { 
 				ColorScale.LIST_OF_COLOR_SCALES.get(12),
@@ -1252,7 +1252,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		// The STD combos start on their first scale, the same one shown by the preview labels.
 		colS4EdgeSTDCM.setSelectedIndex(0);
 		colS4EdgeSTDCM.addActionListener(this);
-		colS4EdgeSTDCM.setToolTipText("<html><p>Select a color map</p><p>for standard deviations.</p></html>");
+		colS4EdgeSTDCM.setToolTipText(COL_MAP_STD_DESCRIPTION);
 
 
 		JPanel edgeRendPanel = new JPanel(new GridLayout(4,1));
@@ -1376,8 +1376,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		showMeanValOnVertexCB = new JCheckBox("Show Mean");
 		showSTDvalOnVertexCB = new JCheckBox("Show STD");
 
-        showMeanValOnVertexCB.setToolTipText("<html><p>Map mean values and/or</p><p>standard deviations to color.</p></html>");
-		showSTDvalOnVertexCB.setToolTipText("<html><p>Map mean values and/or</p><p>standard deviations to color.</p></html>");
+        showMeanValOnVertexCB.setToolTipText(COL_VALUE_DESCRIPTION);
+		showSTDvalOnVertexCB.setToolTipText(COL_VALUE_DESCRIPTION);
 
 		showStateStatCB.addActionListener(this);
 		showMeanValOnVertexCB.addActionListener(this);
@@ -1385,7 +1385,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		showSTDvalOnVertexCB.setSelected(true);
 
 		localStateNorm = new JCheckBox ("local Norm.", false);
-		localStateNorm.setToolTipText("<html><p>Use local MIN and MAX of each</p><p>time series for normalization.</p></html>");
+		localStateNorm.setToolTipText(COL_NORM_DESCRIPTION);
 		localStateNorm.addActionListener(this);
 
 		//show the selected "state Mean" colour Scale
@@ -1398,7 +1398,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 		colS4VertexMeanCM.setSelectedIndex(2);
 		colS4VertexMeanCM.addActionListener(this);
-		colS4VertexMeanCM.setToolTipText("<html><p>Select a color map</p><p>for mean values.</p></html>");
+		colS4VertexMeanCM.setToolTipText(COL_MAP_MEAN_DESCRIPTION);
 
 		colS4VertexSTDCM = new JComboBox(colorScaleIndicesSTD);
 		ComboBoxRenderer cbRendererCSSTD2 = new ComboBoxRenderer(colorScaleIconsSTD,colorScalesSTD);
@@ -1407,7 +1407,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 		colS4VertexSTDCM.setSelectedIndex(0);
 		colS4VertexSTDCM.addActionListener(this);
-		colS4VertexSTDCM.setToolTipText("<html><p>Select a color map</p><p>for standard deviations.</p></html>");
+		colS4VertexSTDCM.setToolTipText(COL_MAP_STD_DESCRIPTION);
 
 
 		JPanel vertexRendPanel = new JPanel(new GridLayout(4,1));
