@@ -1138,8 +1138,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		JPanel combiPanel = new JPanel(new GridLayout(2,1));
 		// The panels in the bottom box are all 150 high so they line up. The box itself allows
 		// 160, which leaves room for its bevel border.
-		combiPanel.setPreferredSize(new Dimension(140,150));
-		combiPanel.setMaximumSize(new Dimension(160,150));
+		combiPanel.setPreferredSize(new Dimension(140,controlsPanelHeight));
+		combiPanel.setMaximumSize(new Dimension(160,controlsPanelHeight));
 		combiPanel.add(layoutPanel);
 		combiPanel.add(experPanel);
 		
@@ -1257,8 +1257,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 		JPanel edgeRendPanel = new JPanel(new GridLayout(4,1));
 		edgeRendPanel.setBorder(BorderFactory.createTitledBorder("Edge Rendering"));
-		edgeRendPanel.setPreferredSize(new Dimension(400,150));
-		edgeRendPanel.setMaximumSize(new Dimension(420,150));
+		edgeRendPanel.setPreferredSize(new Dimension(400,controlsPanelHeight));
+		edgeRendPanel.setMaximumSize(new Dimension(420,controlsPanelHeight));
 
 
 		panel = new JPanel();
@@ -1312,8 +1312,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		timeSliderPanel.setBorder(BorderFactory.createTitledBorder("Time"));
 
 
-		timeSliderPanel.setPreferredSize(new Dimension(80,150));
-		timeSliderPanel.setMaximumSize(new Dimension(90,150));
+		timeSliderPanel.setPreferredSize(new Dimension(80,controlsPanelHeight));
+		timeSliderPanel.setMaximumSize(new Dimension(90,controlsPanelHeight));
 
 		JPanel tPanel = new JPanel();
 		tPanel.setLayout(new BoxLayout(tPanel, BoxLayout.PAGE_AXIS));
@@ -1323,7 +1323,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		timeSliderFaC = new JSlider(JSlider.VERTICAL,0,10,0);
 
 		timeSliderFaC.setMajorTickSpacing(10);
-		timeSliderFaC.setMinorTickSpacing(1);
+		timeSliderFaC.setMinorTickSpacing(timeSliderTickSize);
 		timeSliderFaC.setPaintTicks(true);
 		// Only the two ends, 0 and 10, get labels. The minor ticks mark each single step.
 		Hashtable<Integer,JLabel> labelTable = new Hashtable();
@@ -1412,8 +1412,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 		JPanel vertexRendPanel = new JPanel(new GridLayout(4,1));
 		vertexRendPanel.setBorder(BorderFactory.createTitledBorder("Vertex Rendering"));
-		vertexRendPanel.setPreferredSize(new Dimension(350,150));
-		vertexRendPanel.setMaximumSize(new Dimension(370,150));
+		vertexRendPanel.setPreferredSize(new Dimension(350,controlsPanelHeight));
+		vertexRendPanel.setMaximumSize(new Dimension(370,controlsPanelHeight));
 
 		panel = new JPanel();
 		panel.setLayout(flowLayoutLeft);
