@@ -4752,29 +4752,29 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			if (sdColorScale != null) {
 				// This gives 6 sd rows (0.0 to 1.0 in steps of 0.2) by 11 mean columns (0.0 to 1.0
 				// in steps of 0.1).
-				Color[][] colors = new Color[6][11];
+				Color[][] colors = new Color[6][numColors];
 				for (int i=0; i < colors.length; i++) {
 					mean = 0.0f;
 					for (int m=0; m < colors[0].length; m++) {
 						colors[i][m] = GraphApplet.getColorForMeanSTDValues(mean, sd, false,
 								meanColorScale, sdColorScale);
-						mean += 0.1f;
+						mean += incrVal;
 						// Rounding to two decimals keeps repeated float steps on the grid. Ten
 						// steps of 0.1 then end at exactly 1.0.
 						mean = Math.round(mean*100.0f)/100.0f;
 					}
-					sd += 0.2f;
+					sd += incrBrightn;
 					sd = Math.round(sd*100.0f)/100.0f;
 				}
 				return colors;
 			}
 			// sd not mapped to color
 			else {
-				Color[][] colors = new Color[1][11];
+				Color[][] colors = new Color[1][numColors];
 				for (int i=0; i < colors[0].length; i++) {
 					colors[0][i] = GraphApplet.getColorForMeanSTDValues(mean, sd, false,
 							meanColorScale, sdColorScale);
-					mean += 0.1f;
+					mean += incrVal;
 					mean = Math.round(mean*100.0f)/100.0f;
 				}
 				return colors;
@@ -4785,11 +4785,11 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			if (sdColorScale != null) {
 				// With only sd mapped, there is a single row of 11 sd values from 0.0 to 1.0, with
 				// mean fixed at 0.0.
-				Color[][] colors = new Color[1][11];
+				Color[][] colors = new Color[1][numColors];
 				for (int i=0; i < colors[0].length; i++) {
 					colors[0][i] = GraphApplet.getColorForMeanSTDValues(mean, sd, false,
 							meanColorScale, sdColorScale);
-					sd += 0.1f;
+					sd += incrVal;
 					sd = Math.round(sd*100.0f)/100.0f;
 				}
 				return colors;
@@ -4956,7 +4956,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
                 for (int i=0;i<colors.length;i++){
                     // STD row labels rise in steps of a fifth of maxSTD. With maxSTD=2.5 they read
                     // 0.0, 0.5, 1.0, 1.5, 2.0, 2.5.
-                    String sdS=String.valueOf(Math.round(100.0*(i*0.2f*maxSTD))/100.0);
+                    String sdS=String.valueOf(Math.round(100.0*(i*incrBrightn*maxSTD))/100.0);
                     rowNames[i]=sdS;
                 }
                 rangeMeanA[0]=String.valueOf(rangeMean.getFirst()); 
