@@ -1575,8 +1575,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					edgeColorScaleImgL.setIcon(colorScaleIconsMeanBig[colS4EdgeMeanCM.getSelectedIndex()][0]);
 				
 				if (showParamStatRB.isSelected()) {
-					minS = ToString.getPrintableDouble((Double) dMod.minMaxMeanParamValues.getFirst());
-					maxS = ToString.getPrintableDouble((Double) dMod.minMaxMeanParamValues.getSecond());
+					minS = ToString.getPrintableDouble(dMod.minMaxMeanParamValues.getFirst());
+					maxS = ToString.getPrintableDouble(dMod.minMaxMeanParamValues.getSecond());
 				} else if (showFluxStatRB.isSelected() && dMod.containsExp(DataModel.DataType.FLUX, expId+1)) {
 					// The flux min/max list holds two entries per experiment, min at 2*expId and
 					// max at 2*expId+1; for expId 2 that is indices 4 and 5. The presence check is
@@ -1592,8 +1592,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				
 			} else if (showSTDvalOnEdgeCB.isSelected()) {
 				if (showParamStatRB.isSelected()) {
-					minS = ToString.getPrintableDouble((Double) dMod.minMaxSTDParamValues.getFirst());
-					maxS = ToString.getPrintableDouble((Double) dMod.minMaxSTDParamValues.getSecond());
+					minS = ToString.getPrintableDouble(dMod.minMaxSTDParamValues.getFirst());
+					maxS = ToString.getPrintableDouble(dMod.minMaxSTDParamValues.getSecond());
 				} else if (showFluxStatRB.isSelected() && dMod.containsExp(DataModel.DataType.FLUX, expId+1)) {
 					minS = ToString.getPrintableDouble(dMod.minMaxSTDFluxValues.get(2*expId));
 					maxS = ToString.getPrintableDouble(dMod.minMaxSTDFluxValues.get(1+2*expId));
@@ -1950,7 +1950,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				// edge map is keyed by plain IDs.
 				String rID = DataModel.getAbsoluteAttrName(name);
 
-				E e = (E) dMod.rctIDsEdgeHM.get(rID);
+				E e = dMod.rctIDsEdgeHM.get(rID);
 
 				graphApp.pickedE_state.pick(e, false);
 			}
@@ -1961,7 +1961,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					dMod.stateMeanSTDValues.containsKey(name)) {
 				String cID = DataModel.getAbsoluteAttrName(name);
 
-				V v = (V) dMod.compIDsVertexHM.get(cID);
+				V v = dMod.compIDsVertexHM.get(cID);
 
 				graphApp.pickedV_state.pick(v, false);
 			}
@@ -2032,7 +2032,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					for (String rID : selIDs) {
 						if (dMod.fluxMeanSTDValues.containsKey(rID)) {
 							rID = DataModel.getAbsoluteAttrName(rID);
-							E e = (E) dMod.rctIDsEdgeHM.get(rID);
+							E e = dMod.rctIDsEdgeHM.get(rID);
 							graphApp.pickedE_state.pick(e, true);
 						}
 					}
@@ -2052,7 +2052,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 						for (String sID : dMod.outputSpeciesAnnot.get(selId)) {
 
 							sID = DataModel.getAbsoluteAttrName(sID);
-							V v = (V) dMod.compIDsVertexHM.get(sID);
+							V v = dMod.compIDsVertexHM.get(sID);
 							graphApp.pickedV_state.pick(v, true);
 						}
 					}
@@ -2071,7 +2071,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 						if (dMod.stateMeanSTDValues.containsKey(sID)) {
 							sID = DataModel.getAbsoluteAttrName(sID);
 
-							V v = (V) dMod.compIDsVertexHM.get(sID);
+							V v = dMod.compIDsVertexHM.get(sID);
 							graphApp.pickedV_state.pick(v, true);
 						}
 					}
@@ -4391,20 +4391,20 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			String[] lineNames = new String[numVars];
 
 			// [nrLines][nrTimepoints] mean vector data
-			double[][] averValDataInv = (double[][])null;		
+			double[][] averValDataInv = null;		
 			// [numbOfLines*2][nrTimepoints] line vector data for the uncertainty interval curves, 
 			// lower bound, upper bound, lower bound, upper bound, ...
-			double[][] uncertaintyValDataInv = (double[][])null;
+			double[][] uncertaintyValDataInv = null;
 
 			// mean for column (corresponds to one line)
-			double[] columnM = (double[])null;
+			double[] columnM = null;
 			// The first mean line is held here until a second one arrives, so that the two can be
 			// merged into the initial matrix. A later line is appended to that matrix instead.
 			// Each stored line is a copy of the mean column.
-			double[] lastColM = (double[])null;
+			double[] lastColM = null;
 			// contains numeric lines for lower/upper uncertainty interval
-			double[] columnLowerUncBorder = (double[])null;
-			double[] columnUpperUncBorder = (double[])null;
+			double[] columnLowerUncBorder = null;
+			double[] columnUpperUncBorder = null;
 
 			String id = null;
 			String name;
@@ -4613,21 +4613,21 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			axisLabels = new Pair<String>("time, t", "outputs, Y");
 
 			// [nrLines][nrTimepoints] mean vector data
-			double[][] averValDataInv = (double[][])null;		
+			double[][] averValDataInv = null;		
 			// [numbOfLines*2][nrTimepoints] line vector data for the uncertainty interval curves, 
 			// lower bound, upper bound, lower bound, upper bound, ...
-			double[][] uncertaintyValDataInv = (double[][])null;
+			double[][] uncertaintyValDataInv = null;
 
 			/* array containing datapoints for each curve. Index of curve in curveDescr 
 			 * determines position in this array. */
 			double[][][] measuremData = null;
 
 			// mean for column (corresponds to one line)
-			double[] columnM = (double[])null;
-			double[] lastColM = (double[])null;
+			double[] columnM = null;
+			double[] lastColM = null;
 			// contains numeric lines for lower/upper uncertainty interval
-			double[] columnLowerUncBorder = (double[])null;
-			double[] columnUpperUncBorder = (double[])null;
+			double[] columnLowerUncBorder = null;
+			double[] columnUpperUncBorder = null;
 			
 			measuremData = new double[numVars][][];
 
