@@ -734,8 +734,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					constructor = layoutC.getConstructor(new Class[] {Graph.class});
 				}
 
-				Object instance = constructor.newInstance(constructorArgs);
-				Layout<V,E> newLayout = (Layout<V,E>) instance;
+				Layout<V,E> newLayout = constructor.newInstance(constructorArgs);
     			// The new layout starts from the vertex positions currently shown, not from fresh
     			// ones.
     			newLayout.setInitializer(gApp.vv.getGraphLayout());
@@ -777,14 +776,13 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 		private void updateLayout() {
     		Class<? extends Layout<V,E>> layoutC = (Class<? extends Layout<V,E>>)jcb.getSelectedItem();
-    		Graph<V,E>[] graphHolder = (Graph<V,E>[]) new Graph<?, ?>[1];
-    		graphHolder[0] = (Graph<V, E>) gApp.getGraph();
+    		Graph<V,E> graph = gApp.getGraph();
 
     		Object[] constructorArgs;
 			if (layoutC.equals(BioNetLayout.class) || layoutC.equals(CompartmentLayout.class)) {
-				constructorArgs = new Object[] {graphHolder[0], gApp};
+				constructorArgs = new Object[] {graph, gApp};
 			} else {
-				constructorArgs = new Object[] {graphHolder[0]};
+				constructorArgs = new Object[] {graph};
 			}
 
 	        int idx = jcb.getSelectedIndex();
@@ -803,9 +801,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 	        			if (gApp.staticLayoutCoord != null && gApp.staticLayoutCoord.size() != 0) {
 	        				//load coordinates
 	        				Constructor<? extends Layout<V,E>> constructor = layoutC.getConstructor(new Class[] {Graph.class});
-	        				Object[] constructorArgsSL = new Object[] {graphHolder[0]};
-	        				Object instance = constructor.newInstance(constructorArgsSL);
-	        				newLayout = (Layout<V,E>) instance;
+	        				Object[] constructorArgsSL = new Object[] {graph};
+	        				newLayout = constructor.newInstance(constructorArgsSL);
 
 	        				// Positions come from the loaded coordinates, not from the current
 	        				// layout.
@@ -832,8 +829,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 	        					constructor = layoutC.getConstructor(new Class[] {Graph.class, GraphApplet.class});
 	        				}
 
-	        				Object instance = constructor.newInstance(constructorArgs);
-	        				newLayout = (Layout<V,E>) instance;
+	        				newLayout = constructor.newInstance(constructorArgs);
 		        			newLayout.setInitializer(gApp.vv.getGraphLayout());
 		        			newLayout.setSize(gApp.vv.getSize());
         				}
