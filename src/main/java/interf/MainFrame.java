@@ -3092,7 +3092,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
     
     private void handleShowInfo() {
     	String text= "<html><p></p>"
-    			+"<p>iVUN "+String.valueOf("1.1")+"</p>"
+    			+"<p>iVUN 1.1</p>"
     			+"<p></p>"
     			+"<p>(C) 2011 Example Lab</p>"
     			+"<p>Example University</p>"
@@ -5016,7 +5016,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
                     // Gray scales use 0..0.8 of the scale. Other STD scales run backwards from
                     // 0.95 (dVal=0) down to 0.095 (dVal=1).
                     if (colSTD.contains("Gray")) colors[i][j]=ColorScale.getColor4ColorScale(colSTD, 0.8f*(float) dVal);
-                    else colors[i][j]=ColorScale.getColor4ColorScale(colSTD, 0.95f*(float) (1-0.9f*(float) dVal));
+                    else colors[i][j]=ColorScale.getColor4ColorScale(colSTD, 0.95f*(1-0.9f*(float) dVal));
                 }
                 
             }
