@@ -734,8 +734,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					constructor = layoutC.getConstructor(new Class[] {Graph.class});
 				}
 
-				Object instance = constructor.newInstance(constructorArgs);
-				Layout<V,E> newLayout = (Layout<V,E>) instance;
+				Layout<V,E> newLayout = constructor.newInstance(constructorArgs);
     			// The new layout starts from the vertex positions currently shown, not from fresh
     			// ones.
     			newLayout.setInitializer(gApp.vv.getGraphLayout());
@@ -777,14 +776,13 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 		private void updateLayout() {
     		Class<? extends Layout<V,E>> layoutC = (Class<? extends Layout<V,E>>)jcb.getSelectedItem();
-    		Graph<V,E>[] graphHolder = (Graph<V,E>[]) new Graph<?, ?>[1];
-    		graphHolder[0] = (Graph<V, E>) gApp.getGraph();
+    		Graph<V,E> graph = gApp.getGraph();
 
     		Object[] constructorArgs;
 			if (layoutC.equals(BioNetLayout.class) || layoutC.equals(CompartmentLayout.class)) {
-				constructorArgs = new Object[] {graphHolder[0], gApp};
+				constructorArgs = new Object[] {graph, gApp};
 			} else {
-				constructorArgs = new Object[] {graphHolder[0]};
+				constructorArgs = new Object[] {graph};
 			}
 
 	        int idx = jcb.getSelectedIndex();
@@ -803,9 +801,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 	        			if (gApp.staticLayoutCoord != null && gApp.staticLayoutCoord.size() != 0) {
 	        				//load coordinates
 	        				Constructor<? extends Layout<V,E>> constructor = layoutC.getConstructor(new Class[] {Graph.class});
-	        				Object[] constructorArgsSL = new Object[] {graphHolder[0]};
-	        				Object instance = constructor.newInstance(constructorArgsSL);
-	        				newLayout = (Layout<V,E>) instance;
+	        				Object[] constructorArgsSL = new Object[] {graph};
+	        				newLayout = constructor.newInstance(constructorArgsSL);
 
 	        				// Positions come from the loaded coordinates, not from the current
 	        				// layout.
@@ -832,8 +829,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 	        					constructor = layoutC.getConstructor(new Class[] {Graph.class, GraphApplet.class});
 	        				}
 
-	        				Object instance = constructor.newInstance(constructorArgs);
-	        				newLayout = (Layout<V,E>) instance;
+	        				newLayout = constructor.newInstance(constructorArgs);
 		        			newLayout.setInitializer(gApp.vv.getGraphLayout());
 		        			newLayout.setSize(gApp.vv.getSize());
         				}
@@ -884,53 +880,53 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 	 * method runs. The %s markers are left unfilled in this method.
 	 */
 	private void initPopupMenuItems() {
-		pmShowEdgeColorScale = makePopupMenuItem("Show color scale: edges");
-		pmShowVertexColorScale = makePopupMenuItem("Show color scale: vertices");
-		pmShowParamTable = makePopupMenuItem("Show table (Mean, STD): parameters");
-		pmShowParamHist = makePopupMenuItem("Show histogram: parameter %s");
-		pmShowParamScatPlot = makePopupMenuItem("Show scatter plot: parameters (%s,%s)");
+		pmShowEdgeColorScale = makePopupMenuItem(LABEL_SHOW_COLORSC_E);
+		pmShowVertexColorScale = makePopupMenuItem(LABEL_SHOW_COLORSC_V);
+		pmShowParamTable = makePopupMenuItem(LABEL_SHOW_TABLE_OF_PARAM);
+		pmShowParamHist = makePopupMenuItem(LABEL_SHOW_HIST);
+		pmShowParamScatPlot = makePopupMenuItem(LABEL_SHOW_SCATP_PARAM);
 
-		pmShowPCAResultsM = makePopupMenuItem("Show PCA-results matrix: parameters");
-		pmShowPCAResultsM.setToolTipText("<html><p>Eigenvalueratio-Matrix:</p><p>Based on the principal component analysis (PCA).</p></html>");
-		pmShowParamCorrM = makePopupMenuItem("Show correlation matrix: parameters");
-		pmShowParamCorrM.setToolTipText("<html><p>Correlation-Matrix:</p><p>Contains all pairwise Pearson-correlations.</p></html>");
+		pmShowPCAResultsM = makePopupMenuItem(LABEL_SHOW_PARAM_PCA_MATRIX);
+		pmShowPCAResultsM.setToolTipText(CORRM_EVR_DESCRIPTION);
+		pmShowParamCorrM = makePopupMenuItem(LABEL_SHOW_PARAM_CORR_MATRIX);
+		pmShowParamCorrM.setToolTipText(CORRM_P_DESCRIPTION);
 
-		pmShowFluxLineP = new JMenu("Show line plot: fluxes");
-		pmShowFluxLineP.setToolTipText("<html><p>Lineplot:</p><p>Mean over time = line</p><p>Standard deviation over time = semi-transparent area around line</p><p>Data Points (only for outputs) = crosses</p></html>");
+		pmShowFluxLineP = new JMenu(LABEL_SHOW_FLUX_LINE_PLOT);
+		pmShowFluxLineP.setToolTipText(LINEPLOT_DESCRIPTION);
 		pmShowCurrExpFluxLineP = makeMenuItem("time series of current exp.", null, pmShowFluxLineP);
-		pmShowCurrExpFluxLineP.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected experiment!</p></html>");
+		pmShowCurrExpFluxLineP.setToolTipText(LINEPLOT_DESCRIPTION_OPT1);
 		pmShowCompExpFluxLineP = makeMenuItem("compare time series of experiments", null, pmShowFluxLineP);
-		pmShowCompExpFluxLineP.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected element(s)</p><p>for all available experiments!</p></html>");
+		pmShowCompExpFluxLineP.setToolTipText(LINEPLOT_DESCRIPTION_OPT2);
 
-		pmShowFluxScatPlot = makePopupMenuItem("Show scatter plot: fluxes (%s,%s) at t=%s");
+		pmShowFluxScatPlot = makePopupMenuItem(LABEL_SHOW_SCATP_FLUX);
 
-		pmShowFluxCorrM = new JMenu("Show correlation matrix: fluxes");
-		pmShowFluxCorrM.setToolTipText("<html><p>Correlation-Matrix:</p><p>Contains all pairwise Pearson-correlations.</p></html>");
+		pmShowFluxCorrM = new JMenu(LABEL_SHOW_FLUX_CORR_MATRIX);
+		pmShowFluxCorrM.setToolTipText(CORRM_P_DESCRIPTION);
 		pmShowMeanFluxCorrM = makeMenuItem("Time series: Mean", null, pmShowFluxCorrM);
 		pmShowSTDFluxCorrM = makeMenuItem("Time series: STD", null, pmShowFluxCorrM);
-		pmShowFluxAtTCorrM = makeMenuItem("Sample for timepoint %s", null, pmShowFluxCorrM);
+		pmShowFluxAtTCorrM = makeMenuItem(LABEL_SHOW_FLUXS_CORR_MATRIX, null, pmShowFluxCorrM);
 
-		pmShowStateLineP = new JMenu("Show line plot: states");
-		pmShowStateLineP.setToolTipText("<html><p>Lineplot:</p><p>Mean over time = line</p><p>Standard deviation over time = semi-transparent area around line</p><p>Data Points (only for outputs) = crosses</p></html>");
+		pmShowStateLineP = new JMenu(LABEL_SHOW_STATE_LINE_PLOT);
+		pmShowStateLineP.setToolTipText(LINEPLOT_DESCRIPTION);
 		pmShowCurrExpStateLineP = makeMenuItem("time series of current exp.", null, pmShowStateLineP);
-		pmShowCurrExpStateLineP.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected experiment!</p></html>");
+		pmShowCurrExpStateLineP.setToolTipText(LINEPLOT_DESCRIPTION_OPT1);
 		pmShowCompExpStateLineP = makeMenuItem("compare time series of experiments", null, pmShowStateLineP);
-		pmShowCompExpStateLineP.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected element(s)</p><p>for all available experiments!</p></html>");
+		pmShowCompExpStateLineP.setToolTipText(LINEPLOT_DESCRIPTION_OPT2);
 
-		pmShowStateScatPlot = makePopupMenuItem("Show scatter plot: states (%s,%s) at t=%s");
+		pmShowStateScatPlot = makePopupMenuItem(LABEL_SHOW_SCATP_STATE);
 
-		pmShowStateCorrM = new JMenu("Show correlation matrix: states");
-		pmShowStateCorrM.setToolTipText("<html><p>Correlation-Matrix:</p><p>Contains all pairwise Pearson-correlations.</p></html>");
+		pmShowStateCorrM = new JMenu(LABEL_SHOW_STATE_CORR_MATRIX);
+		pmShowStateCorrM.setToolTipText(CORRM_P_DESCRIPTION);
 		pmShowMeanStateCorrM = makeMenuItem("Mean", null, pmShowStateCorrM);
 		pmShowSTDStateCorrM = makeMenuItem("STD", null, pmShowStateCorrM);
-		pmShowStateAtTCorrM = makeMenuItem("Sample for timepoint %s", null, pmShowStateCorrM);
+		pmShowStateAtTCorrM = makeMenuItem(LABEL_SHOW_STATES_CORR_MATRIX, null, pmShowStateCorrM);
 
-		pmShowOutputLineDotPlot = new JMenu("Show line/dot plot: outputs");
-		pmShowOutputLineDotPlot.setToolTipText("<html><p>Lineplot:</p><p>Mean over time = line</p><p>Standard deviation over time = semi-transparent area around line</p><p>Data Points (only for outputs) = crosses</p></html>");
+		pmShowOutputLineDotPlot = new JMenu(LABEL_SHOW_MEAS_LINE_PLOT);
+		pmShowOutputLineDotPlot.setToolTipText(LINEPLOT_DESCRIPTION);
 		pmShowCurrExpOutputLineDotPlot = makeMenuItem("time series of current exp.", null, pmShowOutputLineDotPlot);
-		pmShowCurrExpOutputLineDotPlot.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected experiment!</p></html>");
+		pmShowCurrExpOutputLineDotPlot.setToolTipText(LINEPLOT_DESCRIPTION_OPT1);
 		pmShowCompExpOutputLineDotPlot = makeMenuItem("compare time series of experiments", null, pmShowOutputLineDotPlot);
-		pmShowCompExpOutputLineDotPlot.setToolTipText("<html><p>Includes all available timeseries</p><p>of the currently selected element(s)</p><p>for all available experiments!</p></html>");
+		pmShowCompExpOutputLineDotPlot.setToolTipText(LINEPLOT_DESCRIPTION_OPT2);
 	}
 
 
@@ -965,11 +961,11 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		// The toolbar has not been laid out yet, so its height is still 0 here. Only the 10-pixel
 		// gap width has an effect.
 		Dimension separatorDim = new Dimension(10, toolBar.getHeight());
-		tbbZoomIn = makeToolBarButton(icon_zoom_in, "Zoom in");
-		tbbZoomOut = makeToolBarButton(icon_zoom_out, "Zoom out");
+		tbbZoomIn = makeToolBarButton(icon_zoom_in, LABEL_ZOOM_IN);
+		tbbZoomOut = makeToolBarButton(icon_zoom_out, LABEL_ZOOM_OUT);
 		toolBar.addSeparator(separatorDim);
-		tbtbShowSBML = makeToolBarButton(icon_show_sbml, "Show SBML structure as tree");
-		tbbShowImportInfo = makeToolBarButton(icon_show_import_overview, "Show overview about imports");
+		tbtbShowSBML = makeToolBarButton(icon_show_sbml, LABEL_SHOW_SBML);
+		tbbShowImportInfo = makeToolBarButton(icon_show_import_overview, LABEL_SHOW_IMPORT);
 
 		// This is created before the menus are built so it exists for any popup registered during
 		// construction.
@@ -990,33 +986,33 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 		submenu = new JMenu("Open");
 		mmOpenSBML = makeMenuItem("Network (SBML)", null, submenu);
-		mmOpenSBML.setToolTipText("<html><p>Import a SBML model of a biochemical</p><p>reaction network from a xml-file.</p></html>");
+		mmOpenSBML.setToolTipText(OPEN_SBML_DESCRIPTION);
 
 		mmOpenLayout = makeMenuItem("Layout",null, submenu);
-		mmOpenLayout.setToolTipText("<html><p>Import a previously exported layout</p><p>for the biochemical reaction network.</p></html>");
+		mmOpenLayout.setToolTipText(OPEN_LAYOUT_DESCRIPTION);
 
 		mmOpenParam = makeMenuItem("Parameters",null, submenu);
-		mmOpenParam.setToolTipText("<html><p>Import a set of parameter samples</p><p>from a file.</p></html>");
+		mmOpenParam.setToolTipText(OPEN_PARAM_DESCRIPTION);
 
 		mmOpenOutput = makeMenuItem("Outputs", null, submenu);
-		mmOpenOutput.setToolTipText("<html><p>Import a set of outputs</p><p>for the currently selected experiment</p><p>(each output from a separate file).</p></html>");
+		mmOpenOutput.setToolTipText(OPEN_OUTPUT_DESCRIPTION);
 
 		mmOpenFlux = makeMenuItem("Fluxes", null, submenu);
-		mmOpenFlux.setToolTipText("<html><p>Import a set of dynamic flux samples</p><p>for the currently selected experiment</p><p>(each flux from a separate file).</p></html>");
+		mmOpenFlux.setToolTipText(OPEN_FLUX_DESCRIPTION);
 
 		mmOpenState = makeMenuItem("States", null, submenu);
-		mmOpenState.setToolTipText("<html><p>Import a set of dynamic state samples</p><p>for the currently selected experiment</p><p>(each state from a separate file).</p></html>");
+		mmOpenState.setToolTipText(OPEN_STATE_DESCRIPTION);
 
 		mmOpenExperiment = makeMenuItem("Complete Exp.(Y,V,X)", null, submenu);
-		mmOpenExperiment.setToolTipText("<html><p>Import all fluxes, states and outputs</p><p>that are available for the currently selected experiment</p><p>(by selecting a folder for the experiment).</p></html>");
+		mmOpenExperiment.setToolTipText(OPEN_EXP_DESCRIPTION);
 		menu.add(submenu);
 
 		submenu = new JMenu("Save");
 		mmSaveLayout = makeMenuItem("Layout", null, submenu);
-		mmSaveLayout.setToolTipText("<html><p>Save the current layout of the node-link</p><p>diagram of the BRN for eventual reuse</p><p>(later analysis of the same model).</p></html>");
+		mmSaveLayout.setToolTipText(SAVE_LAYOUT_DESCRIPTION);
 
 		mmSaveImg=makeMenuItem("Network as image (*.png)", null, submenu);
-		mmSaveImg.setToolTipText("<html><p>Save the current view of </p><p>the BRN as image</p></html>");
+		mmSaveImg.setToolTipText(SAVE_IMG_DESCRIPTION);
 		menu.add(submenu);
 
 		// Add menu
@@ -1119,7 +1115,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 
 		showImportInfoB = new JButton(icon_show_import_overview);
-		showImportInfoB.setToolTipText("Show overview about imports");
+		showImportInfoB.setToolTipText(LABEL_SHOW_IMPORT);
 		showImportInfoB.addActionListener(this);
 		showImportInfoB.setPreferredSize(new Dimension(icon_show_import_overview.getIconWidth()+2,icon_show_import_overview.getIconHeight()+2));
 
@@ -1138,8 +1134,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		JPanel combiPanel = new JPanel(new GridLayout(2,1));
 		// The panels in the bottom box are all 150 high so they line up. The box itself allows
 		// 160, which leaves room for its bevel border.
-		combiPanel.setPreferredSize(new Dimension(140,150));
-		combiPanel.setMaximumSize(new Dimension(160,150));
+		combiPanel.setPreferredSize(new Dimension(140,controlsPanelHeight));
+		combiPanel.setMaximumSize(new Dimension(160,controlsPanelHeight));
 		combiPanel.add(layoutPanel);
 		combiPanel.add(experPanel);
 		
@@ -1149,8 +1145,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		showParamStatRB = new JRadioButton("Param. Values");
 		showFluxStatRB = new JRadioButton("Flux Values  ");
 
-        showParamStatRB.setToolTipText("<html><p>Map parameter or flux values</p><p>to the color of edges.</p></html>");
-		showFluxStatRB.setToolTipText("<html><p>Map parameter or flux values</p><p>to the color of edges.</p></html>");
+        showParamStatRB.setToolTipText(EDGE_COL_VALUE_DESCRIPTION);
+		showFluxStatRB.setToolTipText(EDGE_COL_VALUE_DESCRIPTION);
 
 		showParamStatRB.addActionListener(this);
 		showFluxStatRB.addActionListener(this);
@@ -1163,8 +1159,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		showMeanValOnEdgeCB = new JCheckBox("Show Mean");
 		showSTDvalOnEdgeCB = new JCheckBox("Show STD ");
 
-        showMeanValOnEdgeCB.setToolTipText("<html><p>Map mean values and/or</p><p>standard deviations to color.</p></html>");
-		showSTDvalOnEdgeCB.setToolTipText("<html><p>Map mean values and/or</p><p>standard deviations to color.</p></html>");
+        showMeanValOnEdgeCB.setToolTipText(COL_VALUE_DESCRIPTION);
+		showSTDvalOnEdgeCB.setToolTipText(COL_VALUE_DESCRIPTION);
 
 		showMeanValOnEdgeCB.addActionListener(this);
 		showSTDvalOnEdgeCB.addActionListener(this);
@@ -1176,8 +1172,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		showPLabelCB = new JCheckBox("Param. Names");
 		showRLabelCB = new JCheckBox("Reac. Names");
 
-        showPLabelCB.setToolTipText("<html><p>Show/hide from</p><p>edge label</p></html>");
-		showRLabelCB.setToolTipText("<html><p>Show/hide from</p><p>edge label</p></html>");
+        showPLabelCB.setToolTipText(EDGE_LABEL_CB_DESCRIPTION);
+		showRLabelCB.setToolTipText(EDGE_LABEL_CB_DESCRIPTION);
 
 		showPLabelCB.addActionListener(this);
 		showRLabelCB.addActionListener(this);
@@ -1187,7 +1183,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 
 		localFluxNorm = new JCheckBox ("local Norm.", false);
-		localFluxNorm.setToolTipText("<html><p>Use local MIN and MAX of each</p><p>time series for normalization.</p></html>");
+		localFluxNorm.setToolTipText(COL_NORM_DESCRIPTION);
 		localFluxNorm.addActionListener(this);
 
 
@@ -1224,7 +1220,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		// Index 2 is the third entry of colorScalesMean, which is LIST_OF_COLOR_SCALES.get(9).
 		colS4EdgeMeanCM.setSelectedIndex(2);
 		colS4EdgeMeanCM.addActionListener(this);
-		colS4EdgeMeanCM.setToolTipText("<html><p>Select a color map</p><p>for mean values.</p></html>");
+		colS4EdgeMeanCM.setToolTipText(COL_MAP_MEAN_DESCRIPTION);
 
 		colorScalesSTD = new String[] { 
 				ColorScale.LIST_OF_COLOR_SCALES.get(12),
@@ -1252,13 +1248,13 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		// The STD combos start on their first scale, the same one shown by the preview labels.
 		colS4EdgeSTDCM.setSelectedIndex(0);
 		colS4EdgeSTDCM.addActionListener(this);
-		colS4EdgeSTDCM.setToolTipText("<html><p>Select a color map</p><p>for standard deviations.</p></html>");
+		colS4EdgeSTDCM.setToolTipText(COL_MAP_STD_DESCRIPTION);
 
 
 		JPanel edgeRendPanel = new JPanel(new GridLayout(4,1));
 		edgeRendPanel.setBorder(BorderFactory.createTitledBorder("Edge Rendering"));
-		edgeRendPanel.setPreferredSize(new Dimension(400,150));
-		edgeRendPanel.setMaximumSize(new Dimension(420,150));
+		edgeRendPanel.setPreferredSize(new Dimension(400,controlsPanelHeight));
+		edgeRendPanel.setMaximumSize(new Dimension(420,controlsPanelHeight));
 
 
 		panel = new JPanel();
@@ -1312,8 +1308,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		timeSliderPanel.setBorder(BorderFactory.createTitledBorder("Time"));
 
 
-		timeSliderPanel.setPreferredSize(new Dimension(80,150));
-		timeSliderPanel.setMaximumSize(new Dimension(90,150));
+		timeSliderPanel.setPreferredSize(new Dimension(80,controlsPanelHeight));
+		timeSliderPanel.setMaximumSize(new Dimension(90,controlsPanelHeight));
 
 		JPanel tPanel = new JPanel();
 		tPanel.setLayout(new BoxLayout(tPanel, BoxLayout.PAGE_AXIS));
@@ -1323,7 +1319,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		timeSliderFaC = new JSlider(JSlider.VERTICAL,0,10,0);
 
 		timeSliderFaC.setMajorTickSpacing(10);
-		timeSliderFaC.setMinorTickSpacing(1);
+		timeSliderFaC.setMinorTickSpacing(timeSliderTickSize);
 		timeSliderFaC.setPaintTicks(true);
 		// Only the two ends, 0 and 10, get labels. The minor ticks mark each single step.
 		Hashtable<Integer,JLabel> labelTable = new Hashtable();
@@ -1376,8 +1372,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		showMeanValOnVertexCB = new JCheckBox("Show Mean");
 		showSTDvalOnVertexCB = new JCheckBox("Show STD");
 
-        showMeanValOnVertexCB.setToolTipText("<html><p>Map mean values and/or</p><p>standard deviations to color.</p></html>");
-		showSTDvalOnVertexCB.setToolTipText("<html><p>Map mean values and/or</p><p>standard deviations to color.</p></html>");
+        showMeanValOnVertexCB.setToolTipText(COL_VALUE_DESCRIPTION);
+		showSTDvalOnVertexCB.setToolTipText(COL_VALUE_DESCRIPTION);
 
 		showStateStatCB.addActionListener(this);
 		showMeanValOnVertexCB.addActionListener(this);
@@ -1385,7 +1381,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 		showSTDvalOnVertexCB.setSelected(true);
 
 		localStateNorm = new JCheckBox ("local Norm.", false);
-		localStateNorm.setToolTipText("<html><p>Use local MIN and MAX of each</p><p>time series for normalization.</p></html>");
+		localStateNorm.setToolTipText(COL_NORM_DESCRIPTION);
 		localStateNorm.addActionListener(this);
 
 		//show the selected "state Mean" colour Scale
@@ -1398,7 +1394,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 		colS4VertexMeanCM.setSelectedIndex(2);
 		colS4VertexMeanCM.addActionListener(this);
-		colS4VertexMeanCM.setToolTipText("<html><p>Select a color map</p><p>for mean values.</p></html>");
+		colS4VertexMeanCM.setToolTipText(COL_MAP_MEAN_DESCRIPTION);
 
 		colS4VertexSTDCM = new JComboBox(colorScaleIndicesSTD);
 		ComboBoxRenderer cbRendererCSSTD2 = new ComboBoxRenderer(colorScaleIconsSTD,colorScalesSTD);
@@ -1407,13 +1403,13 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 		colS4VertexSTDCM.setSelectedIndex(0);
 		colS4VertexSTDCM.addActionListener(this);
-		colS4VertexSTDCM.setToolTipText("<html><p>Select a color map</p><p>for standard deviations.</p></html>");
+		colS4VertexSTDCM.setToolTipText(COL_MAP_STD_DESCRIPTION);
 
 
 		JPanel vertexRendPanel = new JPanel(new GridLayout(4,1));
 		vertexRendPanel.setBorder(BorderFactory.createTitledBorder("Vertex Rendering"));
-		vertexRendPanel.setPreferredSize(new Dimension(350,150));
-		vertexRendPanel.setMaximumSize(new Dimension(370,150));
+		vertexRendPanel.setPreferredSize(new Dimension(350,controlsPanelHeight));
+		vertexRendPanel.setMaximumSize(new Dimension(370,controlsPanelHeight));
 
 		panel = new JPanel();
 		panel.setLayout(flowLayoutLeft);
@@ -1575,8 +1571,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					edgeColorScaleImgL.setIcon(colorScaleIconsMeanBig[colS4EdgeMeanCM.getSelectedIndex()][0]);
 				
 				if (showParamStatRB.isSelected()) {
-					minS = ToString.getPrintableDouble((Double) dMod.minMaxMeanParamValues.getFirst());
-					maxS = ToString.getPrintableDouble((Double) dMod.minMaxMeanParamValues.getSecond());
+					minS = ToString.getPrintableDouble(dMod.minMaxMeanParamValues.getFirst());
+					maxS = ToString.getPrintableDouble(dMod.minMaxMeanParamValues.getSecond());
 				} else if (showFluxStatRB.isSelected() && dMod.containsExp(DataModel.DataType.FLUX, expId+1)) {
 					// The flux min/max list holds two entries per experiment, min at 2*expId and
 					// max at 2*expId+1; for expId 2 that is indices 4 and 5. The presence check is
@@ -1592,8 +1588,8 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				
 			} else if (showSTDvalOnEdgeCB.isSelected()) {
 				if (showParamStatRB.isSelected()) {
-					minS = ToString.getPrintableDouble((Double) dMod.minMaxSTDParamValues.getFirst());
-					maxS = ToString.getPrintableDouble((Double) dMod.minMaxSTDParamValues.getSecond());
+					minS = ToString.getPrintableDouble(dMod.minMaxSTDParamValues.getFirst());
+					maxS = ToString.getPrintableDouble(dMod.minMaxSTDParamValues.getSecond());
 				} else if (showFluxStatRB.isSelected() && dMod.containsExp(DataModel.DataType.FLUX, expId+1)) {
 					minS = ToString.getPrintableDouble(dMod.minMaxSTDFluxValues.get(2*expId));
 					maxS = ToString.getPrintableDouble(dMod.minMaxSTDFluxValues.get(1+2*expId));
@@ -1950,7 +1946,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				// edge map is keyed by plain IDs.
 				String rID = DataModel.getAbsoluteAttrName(name);
 
-				E e = (E) dMod.rctIDsEdgeHM.get(rID);
+				E e = dMod.rctIDsEdgeHM.get(rID);
 
 				graphApp.pickedE_state.pick(e, false);
 			}
@@ -1961,7 +1957,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					dMod.stateMeanSTDValues.containsKey(name)) {
 				String cID = DataModel.getAbsoluteAttrName(name);
 
-				V v = (V) dMod.compIDsVertexHM.get(cID);
+				V v = dMod.compIDsVertexHM.get(cID);
 
 				graphApp.pickedV_state.pick(v, false);
 			}
@@ -2032,7 +2028,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 					for (String rID : selIDs) {
 						if (dMod.fluxMeanSTDValues.containsKey(rID)) {
 							rID = DataModel.getAbsoluteAttrName(rID);
-							E e = (E) dMod.rctIDsEdgeHM.get(rID);
+							E e = dMod.rctIDsEdgeHM.get(rID);
 							graphApp.pickedE_state.pick(e, true);
 						}
 					}
@@ -2052,7 +2048,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 						for (String sID : dMod.outputSpeciesAnnot.get(selId)) {
 
 							sID = DataModel.getAbsoluteAttrName(sID);
-							V v = (V) dMod.compIDsVertexHM.get(sID);
+							V v = dMod.compIDsVertexHM.get(sID);
 							graphApp.pickedV_state.pick(v, true);
 						}
 					}
@@ -2071,7 +2067,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 						if (dMod.stateMeanSTDValues.containsKey(sID)) {
 							sID = DataModel.getAbsoluteAttrName(sID);
 
-							V v = (V) dMod.compIDsVertexHM.get(sID);
+							V v = dMod.compIDsVertexHM.get(sID);
 							graphApp.pickedV_state.pick(v, true);
 						}
 					}
@@ -2183,9 +2179,9 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				// One name goes into the menu text; two or more get a generic text and also allow
 				// separate histograms.
 				if (pNames.size() == 1) {
-					pmShowParamHist.setText(String.format("Show histogram: parameter %s", pNames.get(0)));
+					pmShowParamHist.setText(String.format(LABEL_SHOW_HIST, pNames.get(0)));
 				} else {
-					pmShowParamHist.setText("Show histogram: all selected parameters");
+					pmShowParamHist.setText(LABEL_SHOW_ALL_HIST);
 					map.put(pmShowParamSingleHists, true);
 				}
 				map.put(pmShowParamHist, true);
@@ -2193,7 +2189,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 
 			// A scatter plot needs exactly two parameters.
 			if (pNames.size() == 2) {
-				pmShowParamScatPlot.setText(String.format("Show scatter plot: parameters (%s,%s)",
+				pmShowParamScatPlot.setText(String.format(LABEL_SHOW_SCATP_PARAM,
 						pNames.get(0), pNames.get(1)));
 				map.put(pmShowParamScatPlot, true);
 			}
@@ -2223,7 +2219,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				// Both conditions are needed: two picked edges can resolve to fewer than two names
 				// when one has no flux loaded for this experiment.
 				if (pickedEState.getPicked().size() == 2 && (rNames.size() == 2)) {
-					pmShowFluxScatPlot.setText(String.format("Show scatter plot: fluxes (%s,%s) at t=%s",
+					pmShowFluxScatPlot.setText(String.format(LABEL_SHOW_SCATP_FLUX,
 							rNames.get(0), rNames.get(1),
 							String.valueOf(dMod.timepointsFaC.get(expNr).get(timeSliderFaC.getValue()))));
 					map.put(pmShowFluxScatPlot, true);
@@ -2232,7 +2228,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 				// The timepoint label is only updated when the current experiment holds flux data,
 				// since the timepoint list is indexed by that experiment.
 				if (dMod.containsExp(DataModel.DataType.FLUX, expNr)) {
-					pmShowFluxAtTCorrM.setText(String.format("Sample for timepoint %s",
+					pmShowFluxAtTCorrM.setText(String.format(LABEL_SHOW_FLUXS_CORR_MATRIX,
 							String.valueOf(dMod.timepointsFaC.get(expNr).get(timeSliderFaC.getValue()))));
 				}
 			}
@@ -2263,14 +2259,14 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			}
 
 			if (pickedVState.getPicked().size() == 2 && (cNames.size() == 2)) {
-				pmShowStateScatPlot.setText(String.format("Show scatter plot: states (%s,%s) at t=%s",
+				pmShowStateScatPlot.setText(String.format(LABEL_SHOW_SCATP_STATE,
 						cNames.get(0), cNames.get(1),
 						String.valueOf(dMod.timepointsFaC.get(expNr).get(timeSliderFaC.getValue()))));
 				map.put(pmShowStateScatPlot, true);
 			}
 
 			if (dMod.containsExp(DataModel.DataType.STATE, expNr)) {
-				pmShowStateAtTCorrM.setText(String.format("Sample for timepoint %s",
+				pmShowStateAtTCorrM.setText(String.format(LABEL_SHOW_STATES_CORR_MATRIX,
 						String.valueOf(dMod.timepointsFaC.get(expNr).get(timeSliderFaC.getValue()))));
 			}
 		}
@@ -3096,7 +3092,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
     
     private void handleShowInfo() {
     	String text= "<html><p></p>"
-    			+"<p>iVUN "+String.valueOf("1.1")+"</p>"
+    			+"<p>iVUN 1.1</p>"
     			+"<p></p>"
     			+"<p>(C) 2011 Example Lab</p>"
     			+"<p>Example University</p>"
@@ -4391,20 +4387,20 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			String[] lineNames = new String[numVars];
 
 			// [nrLines][nrTimepoints] mean vector data
-			double[][] averValDataInv = (double[][])null;		
+			double[][] averValDataInv = null;		
 			// [numbOfLines*2][nrTimepoints] line vector data for the uncertainty interval curves, 
 			// lower bound, upper bound, lower bound, upper bound, ...
-			double[][] uncertaintyValDataInv = (double[][])null;
+			double[][] uncertaintyValDataInv = null;
 
 			// mean for column (corresponds to one line)
-			double[] columnM = (double[])null;
+			double[] columnM = null;
 			// The first mean line is held here until a second one arrives, so that the two can be
 			// merged into the initial matrix. A later line is appended to that matrix instead.
 			// Each stored line is a copy of the mean column.
-			double[] lastColM = (double[])null;
+			double[] lastColM = null;
 			// contains numeric lines for lower/upper uncertainty interval
-			double[] columnLowerUncBorder = (double[])null;
-			double[] columnUpperUncBorder = (double[])null;
+			double[] columnLowerUncBorder = null;
+			double[] columnUpperUncBorder = null;
 
 			String id = null;
 			String name;
@@ -4613,21 +4609,21 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			axisLabels = new Pair<String>("time, t", "outputs, Y");
 
 			// [nrLines][nrTimepoints] mean vector data
-			double[][] averValDataInv = (double[][])null;		
+			double[][] averValDataInv = null;		
 			// [numbOfLines*2][nrTimepoints] line vector data for the uncertainty interval curves, 
 			// lower bound, upper bound, lower bound, upper bound, ...
-			double[][] uncertaintyValDataInv = (double[][])null;
+			double[][] uncertaintyValDataInv = null;
 
 			/* array containing datapoints for each curve. Index of curve in curveDescr 
 			 * determines position in this array. */
 			double[][][] measuremData = null;
 
 			// mean for column (corresponds to one line)
-			double[] columnM = (double[])null;
-			double[] lastColM = (double[])null;
+			double[] columnM = null;
+			double[] lastColM = null;
 			// contains numeric lines for lower/upper uncertainty interval
-			double[] columnLowerUncBorder = (double[])null;
-			double[] columnUpperUncBorder = (double[])null;
+			double[] columnLowerUncBorder = null;
+			double[] columnUpperUncBorder = null;
 			
 			measuremData = new double[numVars][][];
 
@@ -4752,29 +4748,29 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			if (sdColorScale != null) {
 				// This gives 6 sd rows (0.0 to 1.0 in steps of 0.2) by 11 mean columns (0.0 to 1.0
 				// in steps of 0.1).
-				Color[][] colors = new Color[6][11];
+				Color[][] colors = new Color[6][numColors];
 				for (int i=0; i < colors.length; i++) {
 					mean = 0.0f;
 					for (int m=0; m < colors[0].length; m++) {
 						colors[i][m] = GraphApplet.getColorForMeanSTDValues(mean, sd, false,
 								meanColorScale, sdColorScale);
-						mean += 0.1f;
+						mean += incrVal;
 						// Rounding to two decimals keeps repeated float steps on the grid. Ten
 						// steps of 0.1 then end at exactly 1.0.
 						mean = Math.round(mean*100.0f)/100.0f;
 					}
-					sd += 0.2f;
+					sd += incrBrightn;
 					sd = Math.round(sd*100.0f)/100.0f;
 				}
 				return colors;
 			}
 			// sd not mapped to color
 			else {
-				Color[][] colors = new Color[1][11];
+				Color[][] colors = new Color[1][numColors];
 				for (int i=0; i < colors[0].length; i++) {
 					colors[0][i] = GraphApplet.getColorForMeanSTDValues(mean, sd, false,
 							meanColorScale, sdColorScale);
-					mean += 0.1f;
+					mean += incrVal;
 					mean = Math.round(mean*100.0f)/100.0f;
 				}
 				return colors;
@@ -4785,11 +4781,11 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			if (sdColorScale != null) {
 				// With only sd mapped, there is a single row of 11 sd values from 0.0 to 1.0, with
 				// mean fixed at 0.0.
-				Color[][] colors = new Color[1][11];
+				Color[][] colors = new Color[1][numColors];
 				for (int i=0; i < colors[0].length; i++) {
 					colors[0][i] = GraphApplet.getColorForMeanSTDValues(mean, sd, false,
 							meanColorScale, sdColorScale);
-					sd += 0.1f;
+					sd += incrVal;
 					sd = Math.round(sd*100.0f)/100.0f;
 				}
 				return colors;
@@ -4865,14 +4861,14 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
 			// and also update the descriptions of the color scale
 			updateColSViewer(minMean, maxMean, maxSTD, 
 				GraphApplet.meanColorScaleVertices, GraphApplet.sdColorScaleVertices,
-				vertexColSViewer, getAttrValDescrip(DataType.STATE, "max(X,perc_5(X))"));
+				vertexColSViewer, getAttrValDescrip(DataType.STATE, stateValTransfDescrip));
 		}
 		else if (vertexColSViewer != null) {
 			// update parameters determining sd and mean to color mapping
 			// and also update the descriptions of the color scale
 			updateColSViewer(minMean, maxMean, maxSTD, 
 				GraphApplet.meanColorScaleVertices, GraphApplet.sdColorScaleVertices,
-				vertexColSViewer, getAttrValDescrip(DataType.STATE, "max(X,perc_5(X))"));
+				vertexColSViewer, getAttrValDescrip(DataType.STATE, stateValTransfDescrip));
 			if (setVisible)
 				vertexColSViewer.setVisible(true);
 		}
@@ -4916,18 +4912,18 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
         if (edgeColSViewer==null && setVisible){
             edgeColSViewer = initColorScale(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, true);
             if (showParamStatRB.isSelected()){
-            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.PARAMETER,"Theta"));
+            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.PARAMETER,paramValTransfDescrip));
             }
             else{
-            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.FLUX,"max(V,perc_5(V))"));
+            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.FLUX,fluxValTransfDescrip));
             }
         }
         else if(edgeColSViewer!=null){ //refresh and set visible
         	if (showParamStatRB.isSelected()){
-            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.PARAMETER,"Theta"));
+            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.PARAMETER,paramValTransfDescrip));
             }
             else{
-            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.FLUX,"max(V,perc_5(V))"));
+            	updateColSViewer(minMean, maxMean, maxSTD, GraphApplet.meanColorScaleEdges, GraphApplet.sdColorScaleEdges, edgeColSViewer, getAttrValDescrip(DataType.FLUX,fluxValTransfDescrip));
             }
         	if (setVisible) edgeColSViewer.setVisible(setVisible);
         }
@@ -4956,7 +4952,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
                 for (int i=0;i<colors.length;i++){
                     // STD row labels rise in steps of a fifth of maxSTD. With maxSTD=2.5 they read
                     // 0.0, 0.5, 1.0, 1.5, 2.0, 2.5.
-                    String sdS=String.valueOf(Math.round(100.0*(i*0.2f*maxSTD))/100.0);
+                    String sdS=String.valueOf(Math.round(100.0*(i*incrBrightn*maxSTD))/100.0);
                     rowNames[i]=sdS;
                 }
                 rangeMeanA[0]=String.valueOf(rangeMean.getFirst()); 
@@ -5020,7 +5016,7 @@ public class MainFrame<V extends ArchetypeVertex, E extends ArchetypeEdge> exten
                     // Gray scales use 0..0.8 of the scale. Other STD scales run backwards from
                     // 0.95 (dVal=0) down to 0.095 (dVal=1).
                     if (colSTD.contains("Gray")) colors[i][j]=ColorScale.getColor4ColorScale(colSTD, 0.8f*(float) dVal);
-                    else colors[i][j]=ColorScale.getColor4ColorScale(colSTD, 0.95f*(float) (1-0.9f*(float) dVal));
+                    else colors[i][j]=ColorScale.getColor4ColorScale(colSTD, 0.95f*(1-0.9f*(float) dVal));
                 }
                 
             }
